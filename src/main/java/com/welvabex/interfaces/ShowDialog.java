@@ -1,0 +1,8 @@
+package com.welvabex.interfaces;
+
+public interface ShowDialog {
+    /**
+     * A single callback with no arguments.
+     */
+    public void tellMainActivity();
+}
