@@ -31,6 +31,12 @@ public class LeadView extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the guide has been finished once, the launcher goes straight on to the main screen.
+        if (!getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getBoolean("isFirst", true)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         View decorView = getWindow().getDecorView();
         // Hides the status and navigation bars. With sticky immersive mode, the bars come back
         // only briefly after a swipe.

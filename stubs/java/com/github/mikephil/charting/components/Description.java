@@ -1,0 +1,11 @@
+// Stand-in for the MPAndroidChart library, which no registry here serves. A renderer is not rebuilt:
+// this keeps the data and labels it is given and draws no chart.
+package com.github.mikephil.charting.components;
+
+public class Description {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

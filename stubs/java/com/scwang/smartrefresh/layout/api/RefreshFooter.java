@@ -1,0 +1,9 @@
+// Stand-in for the SmartRefreshLayout 1.x library, which no registry here serves: the members the
+// app calls, a plain pull-to-refresh / pull-to-load-more container.
+package com.scwang.smartrefresh.layout.api;
+
+/**
+ * The view shown below the content while loading more.
+ */
+public interface RefreshFooter {
+}
