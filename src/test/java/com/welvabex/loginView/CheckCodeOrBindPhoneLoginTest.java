@@ -1,0 +1,95 @@
+package com.welvabex.loginView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import com.welvabex.AppTestBase;
+import com.welvabex.R;
+import com.welvabex.mainView.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+public class CheckCodeOrBindPhoneLoginTest extends AppTestBase {
+    private static final String PHONE = "13800000001";
+
+    private static CheckCodeOrBindPhoneLogin screen(String viewType) {
+        Intent intent = new Intent(context(), CheckCodeOrBindPhoneLogin.class).putExtra("viewType", viewType);
+        return launch(CheckCodeOrBindPhoneLogin.class, intent);
+    }
+
+    private static String sendCode(CheckCodeOrBindPhoneLogin screen, String phone) {
+        String before = server().smsCode(phone);
+        type(screen, R.id.phoneNumber, phone);
+        click(screen, R.id.getCheckCode);
+        waitUntil(() -> server().smsCode(phone) != null && !server().smsCode(phone).equals(before));
+        return server().smsCode(phone);
+    }
+
+    @Test
+    public void smsCodeLogsIn() {
+        CheckCodeOrBindPhoneLogin screen = screen("验证码登录");
+        assertEquals("验证码登录", text(screen.getWindow().getDecorView(), R.id.viewTitle));
+        String code = sendCode(screen, PHONE);
+        // A code sent starts the countdown on the button.
+        waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.getCheckCode).contains("秒"));
+
+        type(screen, R.id.checkCode, code);
+        click(screen, R.id.sureBtn);
+        assertEquals(MainActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
+        String token = context().getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).getString("token", "");
+        assertTrue(server().state().tokens.contains(token));
+    }
+
+    @Test
+    public void aPhoneOfNoMerchantIsSentToTheFranchisePage() {
+        CheckCodeOrBindPhoneLogin screen = screen("验证码登录");
+        type(screen, R.id.phoneNumber, "13900000009");
+        click(screen, R.id.getCheckCode);
+        dialogShowing("您还不是我们的加盟商户，欢迎联系加盟").findViewById(R.id.statusBtn).performClick();
+        assertEquals(KnowAllianceView.class.getName(), waitForStart(screen).getComponent().getClassName());
+        assertNull(server().smsCode("13900000009"));
+    }
+
+    @Test
+    public void wrongAndStaleCodesAreRefused() {
+        CheckCodeOrBindPhoneLogin screen = screen("验证码登录");
+        String first = sendCode(screen, PHONE);
+        String second = sendCode(screen, PHONE);
+        assertNotEquals(first, second);
+
+        type(screen, R.id.checkCode, first);
+        click(screen, R.id.sureBtn);
+        dialogShowing("验证码错误或已失效").findViewById(R.id.statusBtn).performClick();
+
+        type(screen, R.id.checkCode, "000000".equals(second) ? "111111" : "000000");
+        click(screen, R.id.sureBtn);
+        dialogShowing("验证码错误或已失效");
+        assertTrue(server().state().tokens.isEmpty());
+    }
+
+    @Test
+    public void deviceNumberBindsTheNewWeChat() {
+        context().getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit().putString("code", "wx-friend").commit();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+        Shadows.shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+86" + PHONE);
+        CheckCodeOrBindPhoneLogin screen = screen("绑定手机号");
+        // The system answers the permission request; the device's number is then read.
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_NUMBERS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(PHONE, text(screen.getWindow().getDecorView(), R.id.phoneNumberAuto));
+
+        click(screen, R.id.loginBtn);
+        assertEquals(MainActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
+        assertEquals("wx-friend", server().state().merchant.wxAccount);
+    }
+}
