@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -30,9 +29,7 @@ public class MainActivityTest extends AppTestBase {
             tabViews.getChildAt(i).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(i, pager.getCurrentItem());
-            // FragmentPagerAdapter tags each page's fragment with the pager's id and the position.
-            Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-            assertNotNull(page.getView().findViewById(pageViews[i]));
+            assertNotNull(page(main, i).findViewById(pageViews[i]));
         }
 
         pager.setCurrentItem(1);
