@@ -53,7 +53,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             deviceName = itemView.findViewById(R.id.deviceName);
-            deviceType = itemView.findViewById(R.id.deviceName);
+            deviceType = itemView.findViewById(R.id.deviceType);
         }
     }
 }

@@ -88,7 +88,7 @@ public class BindOrUnBindWxView extends AppCompatActivity implements CallBackInt
                 try {
                     JSONObject data = new JSONObject(msg.obj.toString());
                     if (data.getInt("code")==200){
-                        showMessage("网络请求失败");
+                        showMessage("解绑成功");
                         setResult(RESULT_OK);
                         finish();
                     }else {
