@@ -1,0 +1,89 @@
+package com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoChildView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.welvabex.AppTestBase;
+import com.welvabex.R;
+import com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoView;
+import com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoViewTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class StoreRepelViewTest extends AppTestBase {
+
+    /** Opened as the store info screen opens it, with the store's labels. */
+    private static StoreRepelView screen() {
+        ArrayList<String> labels = new ArrayList<>(server().state().store.labels);
+        Intent intent = new Intent(context(), StoreRepelView.class).putExtra("label", (Serializable) labels);
+        return launch(StoreRepelView.class, intent);
+    }
+
+    /** Taps a label in the picking panel's grid of the given tab. */
+    private static void tapLabel(StoreRepelView screen, int tab, String label) {
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
+        GridView grid = page.getView().findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).equals(label)) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.name).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no label " + label);
+    }
+
+    private static List<String> labels() {
+        return server().state().store.labels;
+    }
+
+    @Test
+    public void picksAtMostThreeAndUploadsTheWholeList() throws Exception {
+        login();
+        StoreRepelView screen = screen();
+        SlidingTabLayout tabs = screen.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("零售", tabs.getTitleView(1).getText().toString());
+
+        click(screen, R.id.add_repel);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        tapLabel(screen, 0, "烧烤");
+        tapLabel(screen, 1, "超市");
+        assertEquals("最多选三个", latestToast());
+        click(screen, R.id.sure_button);
+        waitUntil(() -> labels().equals(Arrays.asList("火锅", "便利店", "烧烤")));
+        waitUntil(() -> screen.findViewById(R.id.bottom_view).getVisibility() == View.GONE);
+
+        // Removing a chip with the panel closed uploads at once.
+        RecyclerView chips = screen.findViewById(R.id.tabList);
+        row(chips, 0).findViewById(R.id.content).performClick();
+        waitUntil(() -> labels().equals(Arrays.asList("便利店", "烧烤")));
+        assertEquals("便利店,烧烤", StoreInfoViewTest.labels(StoreInfoViewTest.loaded()));
+    }
+
+    @Test
+    public void cancelClosesWithoutUpload() throws Exception {
+        login();
+        StoreRepelView screen = screen();
+        click(screen, R.id.add_repel);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        tapLabel(screen, 2, "健身");
+        click(screen, R.id.cancel_button);
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("火锅", "便利店"), labels());
+    }
+}
