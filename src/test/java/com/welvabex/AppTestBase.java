@@ -15,12 +15,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,8 @@ import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -42,6 +46,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static BackendServer server;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     protected static synchronized BackendServer server() {
         if (server == null) {
@@ -56,6 +61,13 @@ public abstract class AppTestBase {
         server().reset();
         // Robolectric's Android clock starts in 1970; the app's dates (android.icu) read it.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /** Ends what a test started, so no screen of it stays subscribed to EventBus. */
+    @After
+    public void closeActivities() {
+        launched.forEach(ActivityController::close);
+        launched.clear();
     }
 
     protected static Context context() {
@@ -108,7 +120,9 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
+        return controller.setup().get();
     }
 
     /** The next activity the given one started, or null. */

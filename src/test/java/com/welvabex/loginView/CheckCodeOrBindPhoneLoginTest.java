@@ -23,6 +23,8 @@ public class CheckCodeOrBindPhoneLoginTest extends AppTestBase {
     private static final String PHONE = "13800000001";
 
     private static CheckCodeOrBindPhoneLogin screen(String viewType) {
+        // Granted, so the screen asks for no permission on start.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
         Intent intent = new Intent(context(), CheckCodeOrBindPhoneLogin.class).putExtra("viewType", viewType);
         return launch(CheckCodeOrBindPhoneLogin.class, intent);
     }
@@ -80,7 +82,6 @@ public class CheckCodeOrBindPhoneLoginTest extends AppTestBase {
     @Test
     public void deviceNumberBindsTheNewWeChat() {
         context().getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit().putString("code", "wx-friend").commit();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
         Shadows.shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+86" + PHONE);
         CheckCodeOrBindPhoneLogin screen = screen("绑定手机号");
         // The system answers the permission request; the device's number is then read.
