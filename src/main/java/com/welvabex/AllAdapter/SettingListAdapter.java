@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvabex.DataBeans.SettingListBean;
 import com.welvabex.R;
 import com.welvabex.loginView.LoginView;
-import com.welvabex.mainView.mainChildView.myCenterChildView.SettingChildView.UserPrivacyAgreement;
-import com.welvabex.mainView.mainChildView.myCenterChildView.SettingChildView.UserUseAgreement;
+import com.welvabex.mainView.mainChildView.myCenterChildView.SettingChildView.ContextView;
 import com.welvabex.toolsClass.CheckUpdate;
 
 import java.util.List;
@@ -55,12 +54,13 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             // changing its case here silently removes that row's action.
             switch (settingListBean.getTitle()) {
                 case "用户使用协议":
-                    intent.setClass(context, UserUseAgreement.class);
+                    intent.setClass(context, ContextView.class);
                     intent.putExtra("type", "用户使用协议");
                     context.startActivity(intent);
                     break;
                 case "用户隐私协议":
-                    intent.setClass(context, UserPrivacyAgreement.class);
+                    intent.setClass(context, ContextView.class);
+                    intent.putExtra("type", "用户隐私协议");
                     context.startActivity(intent);
                     break;
                 case "检查更新":

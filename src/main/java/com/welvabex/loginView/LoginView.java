@@ -26,7 +26,7 @@ import com.welvabex.R;
 import com.welvabex.componentView.Dialog;
 import com.welvabex.interfaces.CallBackInterface;
 import com.welvabex.mainView.MainActivity;
-import com.welvabex.mainView.mainChildView.myCenterChildView.SettingChildView.UserPrivacyAgreement;
+import com.welvabex.mainView.mainChildView.myCenterChildView.SettingChildView.ContextView;
 import com.welvabex.mainView.mainChildView.myCenterChildView.SettingView;
 import com.welvabex.toolsClass.DataStatic;
 import com.welvabex.toolsClass.NetRequest;
@@ -276,7 +276,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
 
         });
         privacyAgreement.setOnClickListener(v -> {
-            startActivity(new Intent(LoginView.this, UserPrivacyAgreement.class));
+            startActivity(new Intent(LoginView.this, ContextView.class).putExtra("type", "用户隐私协议"));
 
         });
 

@@ -152,6 +152,7 @@ public class MessageView extends AppCompatActivity {
                         messageDataBeans.add(messageDataBean);
                     }
                     messageListAdapter.notifyDataSetChanged();
+                    refresh.setEnableLoadMore(messageDataBeans.size()==0?false:true);
                 }else {
                     showMessage(response.getString("msg"));
                 }
