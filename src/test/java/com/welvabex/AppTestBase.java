@@ -56,6 +56,17 @@ public abstract class AppTestBase {
         return server;
     }
 
+    /** Runs the action while the server is down, then starts it again on its port. */
+    protected static void withServerDown(Runnable action) {
+        int port = server().port();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = BackendServer.start(port);
+        }
+    }
+
     @Before
     public void startServer() {
         server().reset();
@@ -120,9 +131,14 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return started(type, intent).get();
+    }
+
+    /** A started activity's controller, to take it further through its life. */
+    protected static <T extends Activity> ActivityController<T> started(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         launched.add(controller);
-        return controller.setup().get();
+        return controller.setup();
     }
 
     /** The next activity the given one started, or null. */
