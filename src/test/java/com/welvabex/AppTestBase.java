@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.welvabex.wxapi.WXEntryActivity;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,14 @@ public abstract class AppTestBase {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** WeChat answers the app through WXEntryActivity with an authorization code. */
+    protected static void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        launch(WXEntryActivity.class).onResp(resp);
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from other threads. */

@@ -13,12 +13,10 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welvabex.AppTestBase;
 import com.welvabex.R;
 import com.welvabex.mainView.MainActivity;
 import com.welvabex.mainView.mainChildView.myCenterChildView.SettingView;
-import com.welvabex.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,14 +31,6 @@ public class LoginViewTest extends AppTestBase {
         LoginView login = launch(LoginView.class);
         ((RadioButton) login.findViewById(R.id.agree)).setChecked(agreed);
         return login;
-    }
-
-    /** WeChat answers the app through WXEntryActivity with an authorization code. */
-    static void weChatAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = code;
-        launch(WXEntryActivity.class).onResp(resp);
     }
 
     @Test

@@ -8,10 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welvabex.AppTestBase;
 import com.welvabex.R;
-import com.welvabex.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 
@@ -87,9 +85,7 @@ public class WithdrewViewTest extends AppTestBase {
         assertEquals("您还未安装微信客户端", latestToast());
         assertFalse(ask.isShowing());
 
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-friend";
-        launch(WXEntryActivity.class).onResp(resp);
+        weChatAnswers("wx-friend");
         waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.username).equals("提现微信：小李"));
         assertEquals("wx-friend", server().state().merchant.wxAccount);
     }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.welvabex.AppTestBase;
 import com.welvabex.R;
 import com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoChildView.BinWxChindView.BindWxView;
 import com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoViewTest;
-import com.welvabex.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 
@@ -55,9 +53,7 @@ public class BindOrUnBindWxViewTest extends AppTestBase {
         type(bind, R.id.checkCode, server().smsCode(PHONE));
         click(bind, R.id.sure_button);
         waitUntil(() -> "您还未安装微信客户端".equals(latestToast()));
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-friend";
-        launch(WXEntryActivity.class).onResp(resp);
+        weChatAnswers("wx-friend");
         waitUntil(bind::isFinishing);
         assertEquals("绑定成功", latestToast());
         assertEquals("小李", text(StoreInfoViewTest.loaded().getWindow().getDecorView(), R.id.bindStatus));
