@@ -178,10 +178,12 @@ public abstract class AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Waits for the activity to start another one, and gives its intent. */
+    /** Waits for the activity to start another screen, and gives its intent. */
     protected static Intent waitForStart(Activity activity) {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = nextStarted(activity)) != null);
+        // Permission requests are passed over.
+        waitUntil(() -> (started[0] = nextStarted(activity)) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started[0].getAction()));
         return started[0];
     }
 

@@ -28,8 +28,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshState state = RefreshState.None;
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
-    private RefreshHeader refreshHeader;
-    private RefreshFooter refreshFooter;
     private float downY;
 
     public SmartRefreshLayout(Context context) {
@@ -41,13 +39,25 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         pullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
     }
 
+    // The header and footer views, loading on reaching the end and over-scroll effects are
+    // animations this stand-in leaves out.
     public RefreshLayout setRefreshHeader(RefreshHeader header) {
-        refreshHeader = header;
         return this;
     }
 
     public RefreshLayout setRefreshFooter(RefreshFooter footer) {
-        refreshFooter = footer;
+        return this;
+    }
+
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        return this;
+    }
+
+    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        return this;
+    }
+
+    public RefreshLayout setEnableOverScrollBounce(boolean enabled) {
         return this;
     }
 
@@ -63,19 +73,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public RefreshLayout setDisableContentWhenRefresh(boolean disable) {
         disableContentWhenRefresh = disable;
-        return this;
-    }
-
-    // Loading on reaching the end and over-scroll effects are animations this stand-in leaves out.
-    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        return this;
-    }
-
-    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
-        return this;
-    }
-
-    public RefreshLayout setEnableOverScrollBounce(boolean enabled) {
         return this;
     }
 

@@ -17,7 +17,6 @@ public class LineChart extends View {
     private final YAxis axisRight = new YAxis();
     private final Description description = new Description();
     private LineData data;
-    private String noDataText = "";
 
     public LineChart(Context context) {
         super(context);
@@ -52,11 +51,11 @@ public class LineChart extends View {
         return data;
     }
 
+    // The empty-chart text, touch, scaling, borders and animation belong to the renderer that is
+    // left out.
     public void setNoDataText(String text) {
-        noDataText = text;
     }
 
-    // Touch, scaling, borders and animation belong to the renderer that is left out.
     public void setAutoScaleMinMaxEnabled(boolean enabled) {
     }
 

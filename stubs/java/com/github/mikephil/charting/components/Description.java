@@ -3,9 +3,7 @@
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private boolean enabled = true;
-
+    // The description text is drawn by the renderer that is left out.
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -9,21 +9,16 @@ public class XAxis {
         TOP, BOTTOM
     }
 
-    private float granularity;
-    private boolean drawGridLines = true;
-    private XAxisPosition position = XAxisPosition.TOP;
     private ValueFormatter valueFormatter;
 
+    // Steps, grid lines and the axis' place are drawing options of the renderer that is left out.
     public void setGranularity(float granularity) {
-        this.granularity = granularity;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

@@ -3,14 +3,10 @@
 package com.github.mikephil.charting.components;
 
 public class YAxis {
-    private boolean enabled = true;
-    private float textSize = 10f;
-
+    // Y axes are drawn by the renderer that is left out.
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void setTextSize(float size) {
-        textSize = size;
     }
 }

@@ -14,13 +14,9 @@ public class LineDataSet implements ILineDataSet {
     }
 
     private final List<Entry> entries;
-    private final String label;
-    private ValueFormatter valueFormatter;
-    private Mode mode = Mode.LINEAR;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = new ArrayList<>(entries);
-        this.label = label;
     }
 
     @Override
@@ -33,15 +29,13 @@ public class LineDataSet implements ILineDataSet {
         return entries.get(index);
     }
 
+    // The label, value texts, curve mode, colours, sizes and highlight lines belong to the
+    // renderer that is left out.
     public void setValueFormatter(ValueFormatter formatter) {
-        valueFormatter = formatter;
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
-
-    // Colours, sizes and highlight lines belong to the renderer that is left out.
     public void setValueTextSize(float size) {
     }
 

@@ -3,11 +3,10 @@ package com.welvabex.mainView.mainChildView.myCenterChildView.messageChildView;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welvabex.R;
@@ -22,25 +21,6 @@ import org.json.JSONObject;
  * One message: its title, time and text from the extras; opening it tells the server it was read.
  */
 public class MessageDetailView extends AppCompatActivity {
-
-    private Handler handler = new Handler(msg -> false) {
-        @Override
-        public void handleMessage(@NonNull Message msg) {
-            super.handleMessage(msg);
-            // The list reloads on return and shows the read state the server keeps.
-            if (msg.obj.toString().equals("失败")) {
-                return;
-            }
-            try {
-                JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                if (jsonObject.getInt("code") == 200) {
-                    setResult(RESULT_OK);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +43,9 @@ public class MessageDetailView extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", getIntent().getStringExtra("id"));
-            new NetRequest(handler).requestWithToken(DataStatic.messageRead, token, jsonObject.toString(), 0);
+            // The reply needs no answer here: the list shows the read state the server keeps when it
+            // reloads on return.
+            new NetRequest(new Handler(Looper.getMainLooper())).requestWithToken(DataStatic.messageRead, token, jsonObject.toString(), 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
