@@ -88,12 +88,18 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** WeChat answers the app through WXEntryActivity with an authorization code. */
-    protected static void weChatAnswers(String code) {
+    /**
+     * WeChat covers the asking screen, answers through WXEntryActivity with an authorization code,
+     * and the asking screen comes back to the front.
+     */
+    protected static void weChatAnswers(Activity asking, String code) {
+        ActivityController<?> covered = launched.stream().filter(c -> c.get() == asking).findFirst().get();
+        covered.pause().stop();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
         launch(WXEntryActivity.class).onResp(resp);
+        covered.restart().resume();
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from other threads. */

@@ -172,6 +172,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_view);
+        EventBus.getDefault().register(this);
         StatusBarStyle statusBarStyle = new StatusBarStyle(this);
         statusBarStyle.setBar();
         statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
@@ -342,20 +343,8 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
 
     @Override
     protected void onDestroy() {
-
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 

@@ -81,7 +81,7 @@ public class LoginViewTest extends AppTestBase {
         click(login, R.id.weChatLogin);
         assertEquals("您还未安装微信客户端", latestToast());
 
-        weChatAnswers("wx-owner");
+        weChatAnswers(login, "wx-owner");
         Intent started = waitForStart(login);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(server().state().tokens.contains(savedToken()));
@@ -90,7 +90,7 @@ public class LoginViewTest extends AppTestBase {
     @Test
     public void newWeChatIsBoundByATypedPhoneAndCode() {
         LoginView login = loginScreen(true);
-        weChatAnswers("wx-friend");
+        weChatAnswers(login, "wx-friend");
         AlertDialog dialog = dialogShowing("新微信未绑定账号");
         dialog.findViewById(R.id.statusBtn).performClick();
         Intent bind = waitForStart(login);

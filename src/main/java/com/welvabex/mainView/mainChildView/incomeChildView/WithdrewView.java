@@ -53,6 +53,9 @@ public class WithdrewView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrew_view);
+        // Subscribed for the whole life of the screen, so an auth result posted while WeChat covers it
+        // still reaches it.
+        EventBus.getDefault().register(this);   //订阅
         StatusBarStyle statusBarStyle = new StatusBarStyle(WithdrewView.this);
         statusBarStyle.setBar();
         statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, 16, Color.rgb(247, 247, 247));
@@ -180,16 +183,9 @@ public class WithdrewView extends AppCompatActivity {
         });
     }
 
-    protected void onStart() {
-        super.onStart();
-        // Events are received only between onStart and onStop, so an auth result posted while this
-        // screen is stopped does not reach it.
-        EventBus.getDefault().register(this);   //订阅
-    }
-
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);     //注销
     }
 

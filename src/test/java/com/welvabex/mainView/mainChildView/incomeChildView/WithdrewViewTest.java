@@ -85,7 +85,7 @@ public class WithdrewViewTest extends AppTestBase {
         assertEquals("您还未安装微信客户端", latestToast());
         assertFalse(ask.isShowing());
 
-        weChatAnswers("wx-friend");
+        weChatAnswers(screen, "wx-friend");
         waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.username).equals("提现微信：小李"));
         assertEquals("wx-friend", server().state().merchant.wxAccount);
     }

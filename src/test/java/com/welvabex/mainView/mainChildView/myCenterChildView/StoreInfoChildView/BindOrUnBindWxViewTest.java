@@ -53,7 +53,7 @@ public class BindOrUnBindWxViewTest extends AppTestBase {
         type(bind, R.id.checkCode, server().smsCode(PHONE));
         click(bind, R.id.sure_button);
         waitUntil(() -> "您还未安装微信客户端".equals(latestToast()));
-        weChatAnswers("wx-friend");
+        weChatAnswers(bind, "wx-friend");
         waitUntil(bind::isFinishing);
         assertEquals("绑定成功", latestToast());
         assertEquals("小李", text(StoreInfoViewTest.loaded().getWindow().getDecorView(), R.id.bindStatus));

@@ -47,6 +47,9 @@ public class BindWxView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_wx_view);
+        // Subscribed from onCreate to onDestroy, so an event posted while WeChat covers this activity
+        // is still delivered here.
+        EventBus.getDefault().register(this);
         StatusBarStyle statusBarStyle = new StatusBarStyle(this);
         statusBarStyle.setBar();
         statusBarStyle.setBarStyle(1 << 8, 1 << 4, Color.WHITE);
@@ -156,16 +159,8 @@ public class BindWxView extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Events are received only between onStart and onStop; one posted while this activity is
-        // stopped is not delivered here.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
