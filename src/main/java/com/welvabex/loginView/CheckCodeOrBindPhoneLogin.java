@@ -140,8 +140,8 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
         init();
         setViewType();
         control();
-        // The number is filled in only from onRequestPermissionsResult. This call only triggers
-        // the permission request.
+        // The number is read once the permission is granted: at once when it already is, otherwise
+        // from onRequestPermissionsResult. The layout is then chosen again.
         runOnUiThread(() -> getPhoneNumber());
     }
 
@@ -161,6 +161,8 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
             Log.d("权限", "没有权限");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 1);
+        } else {
+            onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 
@@ -267,7 +269,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
             try {
                 JSONObject send = new JSONObject();
                 send.put("wxCode", save.getString("code", ""));
-                // This is empty unless the permission result filled it.
+                // This is empty unless the device number was read.
                 send.put("phone", phoneNumberAuto.getText().toString());
                 send.put("loginType", "myPhone");
                 Log.d("TAG", "control: " + send.toString());
@@ -378,6 +380,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
             Log.d("TAG", "getPhoneNumber: "+Phone);
 
             phoneNumberAuto.setText(Phone);
+            setViewType();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.welvabex.AppTestBase;
 import com.welvabex.R;
@@ -79,16 +80,28 @@ public class CheckCodeOrBindPhoneLoginTest extends AppTestBase {
         assertTrue(server().state().tokens.isEmpty());
     }
 
+    /** One-tap binding with the device's number is offered, in place of the typed form. */
+    private static void offersOneTap(CheckCodeOrBindPhoneLogin screen) {
+        assertEquals(PHONE, text(screen.getWindow().getDecorView(), R.id.phoneNumberAuto));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.quickLogin).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bindOrOtherPhoneView).getVisibility());
+    }
+
     @Test
     public void deviceNumberBindsTheNewWeChat() {
         context().getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).edit().putString("code", "wx-friend").commit();
         Shadows.shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+86" + PHONE);
-        CheckCodeOrBindPhoneLogin screen = screen("绑定手机号");
-        // The system answers the permission request; the device's number is then read.
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_NUMBERS},
+        // Not granted yet: the screen asks, and the user's grant comes back as the result.
+        CheckCodeOrBindPhoneLogin asked = launch(CheckCodeOrBindPhoneLogin.class,
+                new Intent(context(), CheckCodeOrBindPhoneLogin.class).putExtra("viewType", "绑定手机号"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+        asked.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_NUMBERS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(PHONE, text(screen.getWindow().getDecorView(), R.id.phoneNumberAuto));
+        offersOneTap(asked);
 
+        // Granted before the screen opens: the number is read at once.
+        CheckCodeOrBindPhoneLogin screen = screen("绑定手机号");
+        offersOneTap(screen);
         click(screen, R.id.loginBtn);
         assertEquals(MainActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
         assertEquals("wx-friend", server().state().merchant.wxAccount);
