@@ -51,8 +51,8 @@ public class StoreMakeThumbnailDetailAdapter extends RecyclerView.Adapter<StoreM
 
         holder.deleteImage.setVisibility(View.VISIBLE);
         // setOnCouponItemClickListener must be called before any delete tap. The index reported is
-        // the position captured at this bind.
-        holder.deleteImage.setOnClickListener(view -> onCouponItemClickListener.OnItemClick(position));
+        // the holder's current position at tap time.
+        holder.deleteImage.setOnClickListener(view -> onCouponItemClickListener.OnItemClick(holder.getAdapterPosition()));
         RoundedBitmapDrawable roundedBitmapDrawable=   RoundedBitmapDrawableFactory.create(context.getResources(),storeMakeThumbnailDetailBean.getBitmap());
         // The radius is in pixels, so corners look smaller on denser screens.
         roundedBitmapDrawable.setCornerRadius(10);

@@ -519,7 +519,6 @@ public class StoreMakeView extends AppCompatActivity {
                     if(msg.what==2){
                         deleteImage.setVisibility(View.GONE);
                         add.setVisibility(View.VISIBLE);
-                        addDetail.setVisibility(View.GONE);
 
                     }
                     if(msg.what==3){

@@ -30,6 +30,11 @@ public class StoreMakeViewTest extends AppTestBase {
         return server().state().resources.stream().filter(r -> r.resourceType == resourceType).count();
     }
 
+    private static String newest(int resourceType) {
+        return server().state().resources.stream().filter(r -> r.resourceType == resourceType)
+                .reduce((first, second) -> second).get().id;
+    }
+
     /** Taps the add button and answers the gallery with a file of that name holding the bytes. */
     private static void pick(StoreMakeView screen, int addButton, String name, byte[] bytes) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -55,19 +60,28 @@ public class StoreMakeViewTest extends AppTestBase {
 
         pick(screen, R.id.addDetail, "shop.jpg", jpg);
         waitUntil(() -> details.getAdapter().getItemCount() == 3);
-        assertEquals(3, count(2));
+        String older = newest(2);
+        pick(screen, R.id.addDetail, "shop2.jpg", jpg);
+        waitUntil(() -> details.getAdapter().getItemCount() == 4);
+        String newer = newest(2);
 
         pick(screen, R.id.addDetail, "shop.gif", jpg);
         assertEquals("您的图片格式不正确", latestToast());
-        assertEquals(3, count(2));
+        assertEquals(4, count(2));
 
-        row(details, 0).findViewById(R.id.deleteImage).performClick();
-        waitUntil(() -> count(2) == 2);
-        assertEquals(2, details.getAdapter().getItemCount());
+        // The user scrolls to the older upload's row, now second, and deletes it.
+        details.scrollToPosition(1);
+        waitUntil(() -> details.getLayoutManager().findViewByPosition(1) != null);
+        details.getLayoutManager().findViewByPosition(1).findViewById(R.id.deleteImage).performClick();
+        waitUntil(() -> count(2) == 3);
+        assertNull(server().state().resource(older));
+        assertNotNull(server().state().resource(newer));
+        assertEquals(3, details.getAdapter().getItemCount());
 
         click(screen, R.id.deleteImage);
         waitUntil(() -> screen.findViewById(R.id.add).getVisibility() == View.VISIBLE);
         assertNull(server().state().thumbnail());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.addDetail).getVisibility());
 
         pick(screen, R.id.add, "front.png", server().state().resources.get(0).bytes);
         waitUntil(() -> screen.findViewById(R.id.deleteImage).getVisibility() == View.VISIBLE);
