@@ -196,10 +196,10 @@ public class HomeView extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // A response text of exactly "失败" marks a failed request. Any failure reruns
-            // getMainData, which resends all three requests, not only the failed one.
+            // A response text of exactly "失败" marks a failed request. Only the failed one is sent
+            // again; msg.what says which, as in getMainData.
             if (msg.obj.toString().equals("失败")) {
-                getMainData();
+                new NetRequest(HomeViewHandler).requestWithToken(new String[]{DataStatic.toDayIncome, DataStatic.chart, DataStatic.revenueDimension}[msg.what], token, "", msg.what);
                 return;
             }
             try {
