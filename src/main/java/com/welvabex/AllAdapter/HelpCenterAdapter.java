@@ -42,6 +42,10 @@ public class HelpCenterAdapter extends RecyclerView.Adapter<HelpCenterAdapter.Vi
     public void onBindViewHolder(@NonNull HelpCenterAdapter.ViewHolder holder, int position) {
         HelpCenterDataBean helpCenterDataBean = helpCenterDataBeanList.get(position);
         holder.title.setText(helpCenterDataBean.getTitle());
+        // A recycled row starts collapsed, whatever its previous topic showed.
+        holder.content.setVisibility(View.GONE);
+        holder.dividerLine.setVisibility(View.VISIBLE);
+        holder.arrow.setRotation(0.0f);
 
         // A nested RecyclerView needs its own layout manager before its adapter can lay anything
         // out.

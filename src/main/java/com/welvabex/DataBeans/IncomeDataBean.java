@@ -1,13 +1,14 @@
 package com.welvabex.DataBeans;
 
 import io.realm.RealmList;
+import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for one income record. joinTime is the primary key, so two beans with the same
  * joinTime refer to one stored record.
  */
-public class IncomeDataBean {
+public class IncomeDataBean extends RealmObject {
     @PrimaryKey
     private long joinTime;
     /**

@@ -1,9 +1,11 @@
 package com.welvabex.DataBeans;
 
+import io.realm.RealmObject;
+
 /**
  * One day of a month's income, as the server sends it (all values as text).
  */
-public class IncomeDetailDataBean {
+public class IncomeDetailDataBean extends RealmObject {
     private String income;
     private String playCount;
     private String time;

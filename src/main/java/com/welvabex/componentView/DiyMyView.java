@@ -53,6 +53,7 @@ public class DiyMyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPath.reset();
         mPath.moveTo(start.x,start.y);
         mPath.lineTo(width,height);
         mPath.lineTo(end.x,end.y);

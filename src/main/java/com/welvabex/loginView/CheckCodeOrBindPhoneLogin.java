@@ -153,7 +153,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
         // below can then request it a second time.
         if (LeadView.isMIUI()) {
             AppOpsManager mAppOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int mode = mAppOpsManager.checkOp("android:picture_in_picture", Binder.getCallingUid(), getPackageName());
+            int mode = mAppOpsManager.checkOp("android:read_phone_numbers", Binder.getCallingUid(), getPackageName());
             if (mode == AppOpsManager.MODE_IGNORED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_NUMBERS}, 1);
             }

@@ -79,7 +79,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
                             SharedPreferences.Editor editor = save.edit();
                             editor.putString("token", jsonObject.getString("body"));
                             editor.putString("username", username.getText().toString());
-                            editor.putString("password", password.getText().toString());
+                            editor.remove("password");
                             editor.commit();
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intent);

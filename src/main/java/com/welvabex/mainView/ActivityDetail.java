@@ -56,7 +56,7 @@ public class ActivityDetail extends AppCompatActivity {
                             }
 
                         });
-                        webView.loadData(body.getString("protocolDetail"), "text/html", "UTF-8");
+                        webView.loadDataWithBaseURL(null, body.getString("protocolDetail"), "text/html", "UTF-8", null);
                         name.setText(body.getString("name"));
                         btn.setText(body.getString("btnMsg"));
                         btn.setVisibility(View.VISIBLE);

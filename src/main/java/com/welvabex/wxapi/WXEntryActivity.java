@@ -65,8 +65,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     // 发送到微信请求的响应结果
     @Override
     public void onResp(BaseResp resp) {
-        // Any nonzero errCode closes without storing a code. Only success posts an event, and both
-        // branches return RESULT_OK.
+        // Any nonzero errCode closes without storing a code. Only a successful auth reply posts an
+        // event, and both branches return RESULT_OK.
         if (resp.errCode != 0) {
             setResult(RESULT_OK);
             finish();
@@ -78,6 +78,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
+                return;
             }
             //保存Code
             SharedPreferences settings = getSharedPreferences("APP_DATA", 0);

@@ -1,6 +1,8 @@
 package com.welvabex.loginView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -13,13 +15,16 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.welvabex.AppTestBase;
 import com.welvabex.R;
 import com.welvabex.mainView.MainActivity;
 import com.welvabex.mainView.mainChildView.myCenterChildView.SettingView;
+import com.welvabex.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginViewTest extends AppTestBase {
 
@@ -43,6 +48,7 @@ public class LoginViewTest extends AppTestBase {
         Intent started = waitForStart(login);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(server().state().tokens.contains(savedToken()));
+        assertFalse(context().getSharedPreferences("APP_DATA", Context.MODE_PRIVATE).contains("password"));
         assertTrue(login.isFinishing());
     }
 
@@ -80,6 +86,11 @@ public class LoginViewTest extends AppTestBase {
         LoginView login = loginScreen(true);
         click(login, R.id.weChatLogin);
         assertEquals("您还未安装微信客户端", latestToast());
+        // A successful share result is no login reply: the login screen does not start logging in.
+        SendMessageToWX.Resp share = new SendMessageToWX.Resp();
+        share.errCode = 0;
+        launch(WXEntryActivity.class).onResp(share);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         weChatAnswers(login, "wx-owner");
         Intent started = waitForStart(login);

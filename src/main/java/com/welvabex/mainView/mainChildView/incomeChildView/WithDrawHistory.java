@@ -72,8 +72,8 @@ public class WithDrawHistory extends AppCompatActivity {
             e.printStackTrace();
         }
         refresh.setOnLoadMoreListener(refreshLayout -> {
-            // The page number advances before the response arrives, whatever its outcome. The
-            // first load uses page 0, so the first scroll requests page 1.
+            // The page number advances before the response arrives and steps back on a failure.
+            // The first load uses page 0, so the first scroll requests page 1.
             page = page + 1;
             try {
                 getList(page);
@@ -99,8 +99,9 @@ public class WithDrawHistory extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Failures are dropped, and the list keeps what it already has.
+            // On a failure the list keeps what it already has, and the page is asked for again.
             if (msg.obj.toString().equals("失败")) {
+                page--;
                 return;
             }
             try {
