@@ -59,6 +59,10 @@ public class MyCenter extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives once the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             // A "失败" payload reissues the same request at once, with no delay and no retry limit.
             if (msg.obj.toString().equals("失败")) {
                 if (msg.what == 0) {
@@ -146,8 +150,9 @@ public class MyCenter extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs each time the fragment becomes visible, so name, avatar and unread dot refresh
-        // after returning from a child screen.
+        // Runs each time the fragment becomes visible, so token, name, avatar and unread dot
+        // refresh after returning from a child screen.
+        token = sharedPreferences.getString("token", "");
         getUserInfo();
         pointCheck();
     }
@@ -191,8 +196,7 @@ public class MyCenter extends Fragment {
 
     //初始化控件
     private void initView(View view) {
-        // The token is read only here, so a new login is seen only after the view is inflated
-        // again.
+        // The token is read here and again in onStart.
         sharedPreferences = getActivity().getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         gridView = view.findViewById(R.id.gridView);

@@ -3,12 +3,14 @@ package com.welvabex.mainView.mainChildView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.welvabex.AppTestBase;
 import com.welvabex.R;
+import com.welvabex.loginView.LoginView;
 import com.welvabex.mainView.MainActivity;
 import com.welvabex.mainView.mainChildView.myCenterChildView.AboutUsView;
 import com.welvabex.mainView.mainChildView.myCenterChildView.ActivityNegotiate;
@@ -23,6 +25,8 @@ import com.welvabex.mainView.mainChildView.myCenterChildView.StoreMakeView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class MyCenterTest extends AppTestBase {
     private static final Class<?>[] SCREENS = {StoreInfoView.class, StoreMakeView.class, MessageView.class,
@@ -55,6 +59,39 @@ public class MyCenterTest extends AppTestBase {
             Shadows.shadowOf(grid).performItemClick(i);
             assertEquals(SCREENS[i].getName(), nextStarted(main).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void afterLogoutTheReturningPageAsksForLogin() throws Exception {
+        login();
+        ActivityController<MainActivity> controller = started(MainActivity.class, new Intent(context(), MainActivity.class));
+        MainActivity main = controller.get();
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitUntil(() -> page(main, 2) != null
+                && text(page(main, 2), R.id.username).equals(server().state().merchant.displayName));
+        // Settings' 退出登录 covers the main screen with the login screen, and back returns to it.
+        controller.pause().stop();
+        launch(LoginView.class, new Intent(context(), LoginView.class).putExtra("ViewCome", "退出登录"));
+        controller.restart().resume();
+
+        View my = page(main, 2);
+        assertEquals("去登录", text(my, R.id.username));
+        Shadows.shadowOf((GridView) my.findViewById(R.id.gridView)).performItemClick(0);
+        assertEquals("请先登录", latestToast());
+        assertNull(nextStarted(main));
+    }
+
+    @Test
+    public void aReplyAfterTheScreenClosedIsDropped() throws Exception {
+        server().state().merchant.icon = "http://localhost:" + server().port() + "/files/1";
+        login();
+        // The server answers nothing while its state is held, so the replies land after the close.
+        synchronized (server().state()) {
+            mainOnMyPage();
+            closeActivities();
+        }
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -86,7 +86,7 @@ public class ActivityNegotiate extends AppCompatActivity {
         refresh.setRefreshFooter(new ClassicsFooter(this));
         // 加载更多监听
         refresh.setOnLoadMoreListener(refreshLayout -> {
-            // The page number advances before the request, whatever its outcome. Pages are
+            // The page number advances before the request and steps back if it fails. Pages are
             // zero-based: the first load asks for page 0 and the first load-more for page 1.
             page++;
             loadData();
@@ -127,8 +127,9 @@ public class ActivityNegotiate extends AppCompatActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             String str = msg.obj.toString();
-            // "失败" marks a request that did not complete; it is ignored.
+            // "失败" marks a request that did not complete; its page is asked for again next time.
             if (str.equals("失败")) {
+                page--;
                 return;
             } else {
                 Log.d("TAG", msg.obj.toString());
@@ -152,6 +153,8 @@ public class ActivityNegotiate extends AppCompatActivity {
                         }
 
                         activityNegotiateAdapter.notifyDataSetChanged();
+                    } else {
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

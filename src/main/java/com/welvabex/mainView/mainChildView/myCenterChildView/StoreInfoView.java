@@ -144,6 +144,9 @@ public class StoreInfoView extends AppCompatActivity{
             showMessage("请先登录");
             return;
         }
+        if (alertDialog!=null){
+            alertDialog.dismiss();
+        }
         alertDialog=dialog.buildDiaLog(R.layout.dialog_loading,"加载中");
         alertDialog.show();
         NetRequest netRequest=new NetRequest(handler);
@@ -181,6 +184,7 @@ public class StoreInfoView extends AppCompatActivity{
                 bindStatus.setText(rows.getString("bindWX").equals("未绑定")?"未绑定":rows.getString("wxname"));
 
                 JSONArray labels=rows.getJSONArray("labels");
+                label.clear();
                 for (int i=0;i<labels.length();i++){
                     JSONObject data=labels.getJSONObject(i);
                     label.add(data.getString("name"));

@@ -112,7 +112,9 @@ public class StoreMakeView extends AppCompatActivity {
                             return;
                         }
                         Bitmap bitmap = getResizePhoto(path);
-                        uploadImage(path,"多选",bitmap);
+                        if(bitmap!=null){
+                            uploadImage(path,"多选",bitmap);
+                        }
                     }
                 });
 
@@ -154,7 +156,7 @@ public class StoreMakeView extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
-        if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
             Log.i("权限log", "回调");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -427,9 +429,9 @@ public class StoreMakeView extends AppCompatActivity {
             if(msg.obj.toString().equals("失败")){
                 showMessage("网络请求失败");
                 if(msg.what==0||msg.what==1){
-                    // Both what 0 and what 1 call getStoreImage, which sends both list requests
-                    // again. A failure in either section reloads both.
-                    getStoreImage();
+                    // Only the failed list is asked for again: what 0 is resourceType 1, what 1 is
+                    // resourceType 2, as in getStoreImage.
+                    new NetRequest(getImageHandler).requestWithToken(DataStatic.showResource,token,"{\"resourceType\":"+(msg.what+1)+"}",msg.what);
                 }
                 return;
             }
@@ -566,7 +568,7 @@ public class StoreMakeView extends AppCompatActivity {
     public class BitMapUtil{
         private Bitmap bitmap;
         public Bitmap returnBitMap(String url){
-            new Thread(()->{
+            Thread thread = new Thread(()->{
                 URL myFileUrl = null;
                 try {
                     myFileUrl = new URL(url);
@@ -583,7 +585,13 @@ public class StoreMakeView extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }).start();
+            });
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             return bitmap;
         }

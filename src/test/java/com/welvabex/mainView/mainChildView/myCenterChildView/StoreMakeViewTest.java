@@ -87,4 +87,21 @@ public class StoreMakeViewTest extends AppTestBase {
         waitUntil(() -> screen.findViewById(R.id.deleteImage).getVisibility() == View.VISIBLE);
         assertEquals("png", server().state().thumbnail().fileType);
     }
+
+    @Test
+    public void aMissingStoragePermissionIsAskedForBeforeThePicker() throws Exception {
+        login();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StoreMakeView screen = launch(StoreMakeView.class);
+        click(screen, R.id.addDetail);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(asked);
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        ShadowActivity.IntentForResult started;
+        do {
+            started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        } while (!Intent.ACTION_PICK.equals(started.intent.getAction()));
+    }
 }

@@ -19,6 +19,7 @@ import com.welvabex.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -45,7 +46,7 @@ public class RepelFragment extends Fragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        EventBus.getDefault().register(this);
 
     }
 
@@ -62,6 +63,12 @@ public class RepelFragment extends Fragment  {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView(View view) {
         gridView = view.findViewById(R.id.gridView);
 
@@ -73,10 +80,11 @@ public class RepelFragment extends Fragment  {
                 // Selection is keyed by the shown text, so duplicate entries in the list share one
                 // selected state.
                 String log = textView.getText().toString();
-                // Only the selected case sets a background here; unselected items keep what the
-                // layout gives them.
+                // Both cases set the background, because a reused cell may have shown another item.
                 if (select.contains(log)){
                     textView.setBackgroundResource(R.drawable.gird_repel_back_select);
+                }else {
+                    textView.setBackgroundResource(R.drawable.gird_repel_back_unselect);
                 }
                 holder.setOnClickListener(R.id.name, v -> {
                     if (select.contains(log)){

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.welvabex.AllAdapter.TabRepelAdapter;
+import com.welvabex.DataBeans.MessageEvent;
 import com.welvabex.R;
 import com.welvabex.componentView.Dialog;
 import com.welvabex.toolsClass.DataStatic;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +75,9 @@ public class StoreRepelView extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved pages are restored: each RepelFragment shares this screen's selection and is
+        // built anew in initView.
+        super.onCreate(null);
         setContentView(R.layout.activity_store_repel_view);
         StatusBarStyle statusBarStyle = new StatusBarStyle(this);
         statusBarStyle.setBar();
@@ -167,6 +171,8 @@ public class StoreRepelView extends AppCompatActivity {
             }
             select.remove(pos);
             tabRepelAdapter.notifyDataSetChanged();
+            // The picking grids are redrawn, so the removed label no longer shows as picked.
+            EventBus.getDefault().post(new MessageEvent(2, ""));
             uploadTabData("修改中");
         });
     }
@@ -222,9 +228,10 @@ public class StoreRepelView extends AppCompatActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // A reply of "失败" is treated as a network failure and not parsed as JSON. The method
-            // returns before the loading dialog is dismissed.
+            // A reply of "失败" is treated as a network failure and not parsed as JSON. The loading
+            // dialog is dismissed either way.
             if (msg.obj.toString().equals("失败")) {
+                alertDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "网络或服务器链接失败", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -1,11 +1,13 @@
 package com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoChildView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,9 @@ import com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoView;
 import com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoViewTest;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
@@ -28,10 +33,25 @@ import java.util.concurrent.TimeUnit;
 public class StoreRepelViewTest extends AppTestBase {
 
     /** Opened as the store info screen opens it, with the store's labels. */
-    private static StoreRepelView screen() {
+    private static Intent opening() {
         ArrayList<String> labels = new ArrayList<>(server().state().store.labels);
-        Intent intent = new Intent(context(), StoreRepelView.class).putExtra("label", (Serializable) labels);
-        return launch(StoreRepelView.class, intent);
+        return new Intent(context(), StoreRepelView.class).putExtra("label", (Serializable) labels);
+    }
+
+    private static StoreRepelView screen() {
+        return launch(StoreRepelView.class, opening());
+    }
+
+    /** The background a label's cell in the picking grid of the given tab shows. */
+    private static int shownBackground(StoreRepelView screen, int tab, String label) {
+        GridView grid = screen.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.name);
+            if (name.getText().toString().equals(label)) {
+                return Shadows.shadowOf(name.getBackground()).getCreatedFromResId();
+            }
+        }
+        throw new AssertionError("no cell " + label);
     }
 
     /** Taps a label in the picking panel's grid of the given tab. */
@@ -73,6 +93,36 @@ public class StoreRepelViewTest extends AppTestBase {
         row(chips, 0).findViewById(R.id.content).performClick();
         waitUntil(() -> labels().equals(Arrays.asList("便利店", "烧烤")));
         assertEquals("便利店,烧烤", StoreInfoViewTest.labels(StoreInfoViewTest.loaded()));
+        // Opened again, the panel no longer shows the removed label as picked.
+        click(screen, R.id.add_repel);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(R.drawable.gird_repel_back_unselect, shownBackground(screen, 0, "火锅"));
+        assertEquals(R.drawable.gird_repel_back_select, shownBackground(screen, 0, "烧烤"));
+    }
+
+    @Test
+    public void aRecreatedScreenStillPicks() throws Exception {
+        login();
+        ActivityController<StoreRepelView> controller = started(StoreRepelView.class, opening());
+        click(controller.get(), R.id.add_repel);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        StoreRepelView screen = controller.recreate().get();
+        click(screen, R.id.add_repel);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        tapLabel(screen, 0, "烧烤");
+        click(screen, R.id.sure_button);
+        waitUntil(() -> labels().equals(Arrays.asList("火锅", "便利店", "烧烤")));
+    }
+
+    @Test
+    public void aFailedUploadClosesTheLoadingDialog() throws Exception {
+        login();
+        StoreRepelView screen = screen();
+        withServerDown(() -> {
+            click(screen, R.id.sure_button);
+            waitUntil(() -> "网络或服务器链接失败".equals(latestToast()));
+        });
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
