@@ -93,13 +93,20 @@ public abstract class AppTestBase {
      * and the asking screen comes back to the front.
      */
     protected static void weChatAnswers(Activity asking, String code) {
-        ActivityController<?> covered = launched.stream().filter(c -> c.get() == asking).findFirst().get();
-        covered.pause().stop();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = code;
-        launch(WXEntryActivity.class).onResp(resp);
-        covered.restart().resume();
+        covered(asking, () -> {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.code = code;
+            launch(WXEntryActivity.class).onResp(resp);
+        });
+    }
+
+    /** Another screen covers the given one while the action runs, then it comes back to the front. */
+    protected static void covered(Activity screen, Runnable meanwhile) {
+        ActivityController<?> controller = launched.stream().filter(c -> c.get() == screen).findFirst().get();
+        controller.pause().stop();
+        meanwhile.run();
+        controller.restart().resume();
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from other threads. */

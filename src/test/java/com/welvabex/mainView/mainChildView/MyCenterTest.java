@@ -25,7 +25,6 @@ import com.welvabex.mainView.mainChildView.myCenterChildView.StoreMakeView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class MyCenterTest extends AppTestBase {
@@ -64,17 +63,13 @@ public class MyCenterTest extends AppTestBase {
     @Test
     public void afterLogoutTheReturningPageAsksForLogin() throws Exception {
         login();
-        ActivityController<MainActivity> controller = started(MainActivity.class, new Intent(context(), MainActivity.class));
-        MainActivity main = controller.get();
-        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitUntil(() -> page(main, 2) != null
-                && text(page(main, 2), R.id.username).equals(server().state().merchant.displayName));
-        // Settings' 退出登录 covers the main screen with the login screen, and back returns to it.
-        controller.pause().stop();
-        launch(LoginView.class, new Intent(context(), LoginView.class).putExtra("ViewCome", "退出登录"));
-        controller.restart().resume();
-
+        MainActivity main = mainOnMyPage();
         View my = page(main, 2);
+        waitUntil(() -> text(my, R.id.username).equals(server().state().merchant.displayName));
+        // Settings' 退出登录 covers the main screen with the login screen, and back returns to it.
+        covered(main, () -> launch(LoginView.class,
+                new Intent(context(), LoginView.class).putExtra("ViewCome", "退出登录")));
+
         assertEquals("去登录", text(my, R.id.username));
         Shadows.shadowOf((GridView) my.findViewById(R.id.gridView)).performItemClick(0);
         assertEquals("请先登录", latestToast());

@@ -54,6 +54,12 @@ public class StoreRepelViewTest extends AppTestBase {
         throw new AssertionError("no cell " + label);
     }
 
+    /** Opens the picking panel and lets its pages come up. */
+    private static void openPanel(StoreRepelView screen) {
+        click(screen, R.id.add_repel);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
     /** Taps a label in the picking panel's grid of the given tab. */
     private static void tapLabel(StoreRepelView screen, int tab, String label) {
         Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
@@ -79,8 +85,7 @@ public class StoreRepelViewTest extends AppTestBase {
         assertEquals(3, tabs.getTabCount());
         assertEquals("零售", tabs.getTitleView(1).getText().toString());
 
-        click(screen, R.id.add_repel);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        openPanel(screen);
         tapLabel(screen, 0, "烧烤");
         tapLabel(screen, 1, "超市");
         assertEquals("最多选三个", latestToast());
@@ -94,8 +99,7 @@ public class StoreRepelViewTest extends AppTestBase {
         waitUntil(() -> labels().equals(Arrays.asList("便利店", "烧烤")));
         assertEquals("便利店,烧烤", StoreInfoViewTest.labels(StoreInfoViewTest.loaded()));
         // Opened again, the panel no longer shows the removed label as picked.
-        click(screen, R.id.add_repel);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        openPanel(screen);
         assertEquals(R.drawable.gird_repel_back_unselect, shownBackground(screen, 0, "火锅"));
         assertEquals(R.drawable.gird_repel_back_select, shownBackground(screen, 0, "烧烤"));
     }
@@ -104,11 +108,9 @@ public class StoreRepelViewTest extends AppTestBase {
     public void aRecreatedScreenStillPicks() throws Exception {
         login();
         ActivityController<StoreRepelView> controller = started(StoreRepelView.class, opening());
-        click(controller.get(), R.id.add_repel);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        openPanel(controller.get());
         StoreRepelView screen = controller.recreate().get();
-        click(screen, R.id.add_repel);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        openPanel(screen);
         tapLabel(screen, 0, "烧烤");
         click(screen, R.id.sure_button);
         waitUntil(() -> labels().equals(Arrays.asList("火锅", "便利店", "烧烤")));
@@ -129,8 +131,7 @@ public class StoreRepelViewTest extends AppTestBase {
     public void cancelClosesWithoutUpload() throws Exception {
         login();
         StoreRepelView screen = screen();
-        click(screen, R.id.add_repel);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        openPanel(screen);
         tapLabel(screen, 2, "健身");
         click(screen, R.id.cancel_button);
         assertTrue(screen.isFinishing());
