@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -79,7 +81,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
             Log.d("返回数据" + msg.what, msg.obj.toString());
             // "失败" is the failure marker in msg.obj; any other value is parsed as the JSON reply.
             if (msg.obj.toString().equals("失败")) {
-                toastUtil.sendMsg("网络或服务器连接失败", 1);
+                toastUtil.sendMsg("网络或服务器连接失败", Toast.LENGTH_LONG);
             } else {
                 try {
                     JSONObject re_json = new JSONObject(msg.obj.toString());
@@ -128,7 +130,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
         setContentView(R.layout.activity_check_code_login);
         StatusBarStyle mStatusBarStyle = new StatusBarStyle(this);
         mStatusBarStyle.setBar();
-        mStatusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, 16, 0);
+        mStatusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.TRANSPARENT);
         // Must be "验证码登录" or "绑定手机号". Any other value leaves both modes off, and a missing extra
         // throws in setViewType.
         viewType = getIntent().getStringExtra("viewType");
@@ -183,8 +185,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
 
     private void control() {
         back.setOnClickListener(v -> {
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             this.finish();
         });
         // Switches the bind mode from the one-tap layout to the typed number plus code layout.
@@ -197,7 +198,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
         getCheckCode.setOnClickListener(v -> {
             String phoneNumber_ = phoneNumber.getText().toString();
             if (phoneNumber_.equals("")) {
-                toastUtil.sendMsg("你手机号是不是忘记写了", 1);
+                toastUtil.sendMsg("你手机号是不是忘记写了", Toast.LENGTH_LONG);
                 return;
             }
             // The two mode checks are separate ifs. Each viewType matches at most one of them.
@@ -234,7 +235,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
             if (phoneNumber_.equals("") || checkCode_.equals("")) {
                 alertDialog.dismiss();
                 Log.d("123123", "12313");
-                toastUtil.sendMsg("手机号或验证码未填写", 1);
+                toastUtil.sendMsg("手机号或验证码未填写", Toast.LENGTH_LONG);
                 return;
             }
             if (viewType.equals("验证码登录")) {

@@ -2,6 +2,7 @@ package com.welvabex.loginView;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welvabex.R;
@@ -56,7 +58,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
             // to NetRequest.
             Log.d("返回数据", msg.obj.toString());
             if (msg.obj.toString().equals("失败")) {
-                toastUtil.sendMsg("网络或服务器链接失败", 0);
+                toastUtil.sendMsg("网络或服务器链接失败", Toast.LENGTH_SHORT);
             } else {
                 try {
                     JSONObject re_json = new JSONObject(msg.obj.toString());
@@ -91,7 +93,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
         setContentView(R.layout.activity_forgot_password_view);
         StatusBarStyle mStatusBarStyle = new StatusBarStyle(this);
         mStatusBarStyle.setBar();
-        mStatusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, 16, 0);
+        mStatusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.TRANSPARENT);
 
         toastUtil = new ToastUtil(this);
         netRequest = new NetRequest(EditViewHandler);
@@ -112,8 +114,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
 
     private void control() {
         back.setOnClickListener(v -> {
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             this.finish();
         });
         typeChange.setOnClickListener(v -> {
@@ -132,7 +133,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
         getCheckCode.setOnClickListener(v -> {
             String phoneNumber_ = phoneNumber.getText().toString();
             if (phoneNumber_.equals("")) {
-                toastUtil.sendMsg("你手机忘填啦",1);
+                toastUtil.sendMsg("你手机忘填啦", Toast.LENGTH_LONG);
                 return;
             }
             try {
@@ -151,11 +152,11 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
             // The length rule runs first, so an empty password gets the "at least 9" message
             // rather than "请填写完整".
             if(newPassword_.length()<9){
-                toastUtil.sendMsg("密码必须大于等于9位",1);
+                toastUtil.sendMsg("密码必须大于等于9位", Toast.LENGTH_LONG);
                 return;
             }
             if (phoneNumber_.equals("") || checkCode_.equals("") || newPassword_.equals("")) {
-                toastUtil.sendMsg("请填写完整",1);
+                toastUtil.sendMsg("请填写完整", Toast.LENGTH_LONG);
                 return;
             }
             try {
@@ -188,7 +189,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
                 alertDialog.dismiss();
             }
             if (msg.obj.toString().equals("返回")) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 ForgotPasswordView.this.finish();
             }
         }

@@ -74,7 +74,7 @@ public class KnowAllianceView extends AppCompatActivity {
         btn = findViewById(R.id.btn);
         call = findViewById(R.id.call);
         back.setOnClickListener(v -> {
-            setResult(-1);
+            setResult(RESULT_OK);
             this.finish();
         });
         call.setOnClickListener(v -> {

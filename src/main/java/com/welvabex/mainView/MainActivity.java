@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2019) {
+        if (requestCode == InstallUtil.INSTALL_PERMISSION_CODE) {
             InstallUtil.installApk(this, Environment.getExternalStorageDirectory() + File.separator + DataStatic.appName);
         }
     }

@@ -67,7 +67,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     public void onResp(BaseResp resp) {
         // Any nonzero errCode closes without storing a code. Only a successful auth reply posts an
         // event, and both branches return RESULT_OK.
-        if (resp.errCode != 0) {
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             setResult(RESULT_OK);
             finish();
         } else {
@@ -81,7 +81,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 return;
             }
             //保存Code
-            SharedPreferences settings = getSharedPreferences("APP_DATA", 0);
+            SharedPreferences settings = getSharedPreferences("APP_DATA", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("code", code);
             // commit writes synchronously, so subscribers reading "code" from APP_DATA after the

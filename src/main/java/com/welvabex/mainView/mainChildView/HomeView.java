@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
@@ -160,7 +161,7 @@ public class HomeView extends Fragment {
         // is sent. The click listener is replaced each time this runs.
         if (token.isEmpty()){
             main_line_chart.setVisibility(View.GONE);
-            toastUtil.sendMsg("你还没登录呢",0);
+            toastUtil.sendMsg("你还没登录呢", Toast.LENGTH_SHORT);
             loginTips.setVisibility(View.VISIBLE);
             loginTips.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -241,7 +242,7 @@ public class HomeView extends Fragment {
                         advSpaceCount.setText(body.getString("advSpaceCount"));
                     }
                 } else {
-                    toastUtil.sendMsg(jsonObject.getString("msg"), 1);
+                    toastUtil.sendMsg(jsonObject.getString("msg"), Toast.LENGTH_LONG);
                 }
             } catch (JSONException e) {
                 // A JSONException is only logged; views keep whatever values they had.

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,8 +43,7 @@ public class WithDrawHistory extends AppCompatActivity {
         setContentView(R.layout.activity_with_draw_history);
         StatusBarStyle barStyle = new StatusBarStyle(this);
         barStyle.setBar();//设置状态栏风格
-        barStyle.setBarStyle(256,
-                16,
+        barStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR,
                 Color.rgb(247, 247, 247));
 
         // The caller must pass the token as an extra; it is sent with every page request.

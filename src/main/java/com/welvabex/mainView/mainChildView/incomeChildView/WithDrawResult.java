@@ -2,6 +2,7 @@ package com.welvabex.mainView.mainChildView.incomeChildView;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,8 +24,7 @@ public class WithDrawResult extends AppCompatActivity {
         setContentView(R.layout.activity_with_draw_result);
         StatusBarStyle barStyle = new StatusBarStyle(this);
         barStyle.setBar();//设置状态栏风格
-        barStyle.setBarStyle(256,
-                16,
+        barStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR,
                 Color.rgb(247, 247, 247));
 
         withDrawResultTitle = findViewById(R.id.withDrawResultTitle);

@@ -58,7 +58,7 @@ public class WithdrewView extends AppCompatActivity {
         EventBus.getDefault().register(this);   //订阅
         StatusBarStyle statusBarStyle = new StatusBarStyle(WithdrewView.this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, 16, Color.rgb(247, 247, 247));
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.rgb(247, 247, 247));
         token = getIntent().getStringExtra("token");
         // The WeChat API must be created and registered before control() wires the bind buttons
         // that call it.

@@ -22,7 +22,7 @@ public class AboutUsView extends AppCompatActivity {
         StatusBarStyle statusBarStyle = new StatusBarStyle(AboutUsView.this);
         statusBarStyle.setBar();
 
-        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, 16, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         back = findViewById(R.id.back);
 

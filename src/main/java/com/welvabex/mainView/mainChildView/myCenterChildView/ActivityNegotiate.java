@@ -53,7 +53,7 @@ public class ActivityNegotiate extends AppCompatActivity {
         StatusBarStyle statusBarStyle = new StatusBarStyle(this);
         statusBarStyle.setBar();
 
-        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, 16, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         sharedPreferences = getSharedPreferences("APP_DATA", MODE_PRIVATE);
 

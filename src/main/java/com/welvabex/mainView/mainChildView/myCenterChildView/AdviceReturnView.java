@@ -41,7 +41,7 @@ public class AdviceReturnView extends AppCompatActivity {
         StatusBarStyle statusBarStyle = new StatusBarStyle(AdviceReturnView.this);
         statusBarStyle.setBar();
 
-        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, 16, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         dialog = new Dialog(this, "");
 

@@ -26,7 +26,7 @@ public class ContactUsView extends AppCompatActivity {
         StatusBarStyle statusBarStyle = new StatusBarStyle(ContactUsView.this);
         statusBarStyle.setBar();
 
-        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, 16, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         back = findViewById(R.id.back);
         call = findViewById(R.id.call);
@@ -39,7 +39,7 @@ public class ContactUsView extends AppCompatActivity {
         call.setOnClickListener(view -> {
             // ACTION_DIAL only opens the dialer with the number filled in. The user places the
             // call, so no call permission is needed.
-            startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + "01234567890")));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01234567890")));
 
         });
     }

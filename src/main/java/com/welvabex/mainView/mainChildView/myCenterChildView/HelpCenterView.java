@@ -39,7 +39,7 @@ public class HelpCenterView extends AppCompatActivity {
         StatusBarStyle statusBarStyle = new StatusBarStyle(HelpCenterView.this);
         statusBarStyle.setBar();
 
-        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, 16, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         helpList = findViewById(R.id.helpList);
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -52,7 +53,7 @@ public class MessageView extends AppCompatActivity {
 
         StatusBarStyle statusBarStyle=new StatusBarStyle(this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(0x00000100,0x00000010, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         messageList=findViewById(R.id.messageList);
         back=findViewById(R.id.back);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -69,7 +70,7 @@ public class SettingView extends AppCompatActivity implements CallBackInterface 
 
         StatusBarStyle statusBarStyle=new StatusBarStyle(this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(0x00000100,0x00000010, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         activityWeakReference=new WeakReference<Activity>(this);
         initView();
@@ -222,7 +223,7 @@ public class SettingView extends AppCompatActivity implements CallBackInterface 
                 .setProgress(100, 0, false);
         notification = builder.build();
         //8.0 需要设置渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("to-do", "待办消息", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             builder.setChannelId("to-do");
@@ -242,7 +243,7 @@ public class SettingView extends AppCompatActivity implements CallBackInterface 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 2019){
+        if(requestCode == InstallUtil.INSTALL_PERMISSION_CODE){
             InstallUtil.installApk(this, Environment.getExternalStorageDirectory() + File.separator + DataStatic.appName);
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -46,7 +47,7 @@ public class StoreDeviceView extends AppCompatActivity {
 
         StatusBarStyle statusBarStyle=new StatusBarStyle(this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(0x00000100,0x00000010, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         back=findViewById(R.id.back);
         back.setOnClickListener(view -> {

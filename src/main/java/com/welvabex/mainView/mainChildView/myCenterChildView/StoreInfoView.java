@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class StoreInfoView extends AppCompatActivity{
 
         StatusBarStyle statusBarStyle=new StatusBarStyle(this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(0x00000100,0x00000010, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         sharedPreferences=getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
         token=sharedPreferences.getString("token","");

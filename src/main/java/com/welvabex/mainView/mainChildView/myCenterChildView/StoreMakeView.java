@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Binder;
@@ -120,7 +121,7 @@ public class StoreMakeView extends AppCompatActivity {
 
         StatusBarStyle statusBarStyle = new StatusBarStyle(this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(0x00000100,0x00000010,0xFFFFFFFF);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR,Color.WHITE);
 
 
         sharedPreferences = getSharedPreferences("APP_DATA",MODE_PRIVATE);
@@ -352,8 +353,7 @@ public class StoreMakeView extends AppCompatActivity {
             deleteImage(1,thumbnailID,2);
         });
         back.setOnClickListener(view -> {
-            // -1 is the value of Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         });
         storeMakeThumbnailDetailAdapter.setOnCouponItemClickListener(position -> {

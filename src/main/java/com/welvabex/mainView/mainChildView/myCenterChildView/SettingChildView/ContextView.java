@@ -1,5 +1,6 @@
 package com.welvabex.mainView.mainChildView.myCenterChildView.SettingChildView;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ public class ContextView extends AppCompatActivity {
         //状态栏设置
         StatusBarStyle statusBarStyle = new StatusBarStyle(ContextView.this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(256, 16, -1);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
         // The "type" extra picks which text set is shown and must be read before setContentData
         // runs.
         ViewType = getIntent().getStringExtra("type");

@@ -1,6 +1,8 @@
 package com.welvabex.mainView.mainChildView.myCenterChildView.SettingChildView;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,7 +25,7 @@ public class UserPrivacyAgreement extends AppCompatActivity {
         //状态栏设置
         StatusBarStyle statusBarStyle = new StatusBarStyle(UserPrivacyAgreement.this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(256, 16, -1);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         back = findViewById(R.id.back);
         back.setOnClickListener(v -> {

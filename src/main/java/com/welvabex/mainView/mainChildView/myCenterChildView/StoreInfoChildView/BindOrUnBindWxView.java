@@ -2,10 +2,12 @@ package com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoChildView
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +42,7 @@ public class BindOrUnBindWxView extends AppCompatActivity implements CallBackInt
         StatusBarStyle statusBarStyle = new StatusBarStyle(BindOrUnBindWxView.this);
         statusBarStyle.setBar();
         dialog = new Dialog(BindOrUnBindWxView.this);
-        statusBarStyle.setBarStyle(256, 16, -1);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
         // The "wxName" extra holds either a bound name or the literal "未绑定"; that one string
         // decides both the button label and the click action.
         bindStatus = getIntent().getStringExtra("wxName");

@@ -2,9 +2,11 @@ package com.welvabex.mainView.mainChildView.myCenterChildView.StoreInfoChildView
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ public class EditPasswordView extends AppCompatActivity {
         //状态栏设置
         StatusBarStyle statusBarStyle = new StatusBarStyle(EditPasswordView.this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(256, 16, -1);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
 
         back = findViewById(R.id.back);
         oldPassword = findViewById(R.id.oldPassword);

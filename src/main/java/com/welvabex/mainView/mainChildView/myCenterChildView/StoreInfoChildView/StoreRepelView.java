@@ -81,7 +81,7 @@ public class StoreRepelView extends AppCompatActivity {
         setContentView(R.layout.activity_store_repel_view);
         StatusBarStyle statusBarStyle = new StatusBarStyle(this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(1 << 8, 1 << 4, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
         dialog = new Dialog(this, "");
         sharedPreferences = getSharedPreferences("APP_DATA", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");

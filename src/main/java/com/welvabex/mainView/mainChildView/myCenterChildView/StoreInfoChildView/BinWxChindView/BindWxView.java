@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,7 +53,7 @@ public class BindWxView extends AppCompatActivity {
         EventBus.getDefault().register(this);
         StatusBarStyle statusBarStyle = new StatusBarStyle(this);
         statusBarStyle.setBar();
-        statusBarStyle.setBarStyle(1 << 8, 1 << 4, Color.WHITE);
+        statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
         phoneNumberString = getIntent().getStringExtra("phoneNumber");
         api = WXAPIFactory.createWXAPI(this, DataStatic.WX_APP_ID, false);
         api.registerApp(DataStatic.WX_APP_ID);
