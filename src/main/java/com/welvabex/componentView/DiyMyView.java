@@ -37,8 +37,8 @@ public class DiyMyView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        width = w*1f;
-        height = h*1f;
+        width = w;
+        height = h;
         // h/2 is integer division, so an odd height rounds down. For w=200 and h=80 the corners
         // are (160,80), (200,80) and (200,40).
         start.x = w-h/2;

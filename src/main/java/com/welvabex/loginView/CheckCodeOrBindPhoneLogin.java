@@ -95,14 +95,12 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
                             editor.commit();
                             LoginView.closeSelf();
                             MainActivity.closeSelf();
-                            MainActivity.closeSelf();
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(intent);
                             finish();
                         } else {
                             //验证码发送成功，开始倒计时
-                            CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(getCheckCode, 120000, 1000);
-                            mCountDownTimerUtils.start();
+                            new CountDownTimerUtils(getCheckCode, 120000, 1000).start();
                         }
                     } else {
                         // The button label chosen here comes back through callBack(String), and

@@ -66,8 +66,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
                         // A successful code send starts a 120 s countdown (120000 ms, ticking
                         // every 1000 ms) on the send button.
                         if (msg.what == 0) {
-                            CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(getCheckCode, 120000, 1000);
-                            mCountDownTimerUtils.start();
+                            new CountDownTimerUtils(getCheckCode, 120000, 1000).start();
                         }
                         if (msg.what == 1) {
                             // The success dialog's "返回" label is what makes dialogCallBackHandler

@@ -59,8 +59,7 @@ public class KnowAllianceView extends AppCompatActivity {
     };
 
     private void showMessage(String msg) {
-        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -92,8 +91,7 @@ public class KnowAllianceView extends AppCompatActivity {
             final EditText phoneNumber = customLayout.findViewById(R.id.phoneNumber);
             btn.setOnClickListener(v1 -> {
                 if (phoneNumber.getText().toString().equals("")) {
-                    Toast toast = Toast.makeText(KnowAllianceView.this, "请输入手机号", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(KnowAllianceView.this, "请输入手机号", Toast.LENGTH_LONG).show();
                 } else {
                     // A new NetRequest is made per tap, but all of them report to this activity's
                     // handler.

@@ -136,8 +136,7 @@ public class ActivityDetail extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("treatyId", treatyId);
 
-            String s = jsonObject.toString();
-            netRequest.requestWithToken(DataStatic.showOpenDetail, token, s, 2);
+            netRequest.requestWithToken(DataStatic.showOpenDetail, token, jsonObject.toString(), 2);
 
         } catch (JSONException e) {
             e.printStackTrace();

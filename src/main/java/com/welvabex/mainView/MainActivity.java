@@ -55,7 +55,6 @@ import io.realm.RealmConfiguration;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
     private ArrayList<Integer> selectedIconRes = new ArrayList<>();
     private ArrayList<Integer> unselectedIconRes = new ArrayList<>();
     private ArrayList<String> titleRes = new ArrayList<>();
-    private List<CustomTabEntity> data = new ArrayList<>();
+    private ArrayList<CustomTabEntity> data = new ArrayList<>();
     private SharedPreferences sharedPreferences;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder builder;
@@ -86,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
                 return;
             }
             try {
-                JSONObject data = new JSONObject(msg.obj.toString());
+                JSONObject data = new JSONObject(response);
                 if (data.getInt("code") == 200) {
                     if (msg.what == 3) {
                         JSONArray body = data.getJSONArray("body");
@@ -108,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             Dialog dialog = new Dialog(MainActivity.this);
-            dialog.buildDiaLog(R.layout.dialog_update, "1.修复已知bug", msg.obj.toString(), msg.what == 0 ? true : false).show();
+            dialog.buildDiaLog(R.layout.dialog_update, "1.修复已知bug", msg.obj.toString(), msg.what == 0).show();
         }
     };
     @SuppressLint("HandlerLeak")
@@ -211,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
             data.add(customTabEntity);
         }
         MainActivityPageAdapter adapter = new MainActivityPageAdapter(getSupportFragmentManager(), fragments);
-        commonTabLayout.setTabData((ArrayList<CustomTabEntity>) data);
+        commonTabLayout.setTabData(data);
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         Log.d("MainActivity", "onCreate: ");
@@ -273,8 +272,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
             try {
                 JSONObject data = new JSONObject();
                 data.put("treatyId", id);
-                String aa = data.toString();
-                netRequest.requestWithToken(DataStatic.treatyAgree, token, aa, 0);
+                netRequest.requestWithToken(DataStatic.treatyAgree, token, data.toString(), 0);
                 dialog.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -284,8 +282,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
             try {
                 JSONObject data = new JSONObject();
                 data.put("treatyId", id);
-                String aa = data.toString();
-                netRequest.requestWithToken(DataStatic.treatyLaterSay, token, aa, 1);
+                netRequest.requestWithToken(DataStatic.treatyLaterSay, token, data.toString(), 1);
                 dialog.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -303,8 +300,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
                     data.put("jump", 0);
                     System.out.print(b);
                 }
-                String aa = data.toString();
-                netRequest.requestWithToken(DataStatic.treatyNotJump, token, aa, 2);
+                netRequest.requestWithToken(DataStatic.treatyNotJump, token, data.toString(), 2);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -320,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(false)
-                .setContentText("下载进度:" + 0 + "%")
+                .setContentText("下载进度:0%")
                 .setProgress(100, 0, false);
         notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

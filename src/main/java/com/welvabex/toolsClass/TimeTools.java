@@ -15,8 +15,7 @@ public class TimeTools {
         // Renders epoch milliseconds in the device's default time zone and locale, so the same
         // stamp can show a different day on another device.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String strTime = sdf.format(new Date(time));
-        return strTime;
+        return sdf.format(new Date(time));
     }
     /**
      * 时间转时间戳的方法
@@ -26,9 +25,7 @@ public class TimeTools {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // Throws ParseException when time does not match format; the result is epoch milliseconds
         // read in the default time zone.
-        long date = sdf.parse(time).getTime();
-        String longtime = String.valueOf(date);
-        return longtime;
+        return String.valueOf(sdf.parse(time).getTime());
     }
     /**
      * 时间转时间戳的方法
@@ -37,28 +34,21 @@ public class TimeTools {
     public Long TimeToStamp(String time) throws ParseException {
         // Gives the stamp of local midnight for that day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        long date = sdf.parse(time).getTime();
-        return date;
+        return sdf.parse(time).getTime();
     }
 
     public String Year(String format){
         Calendar calendar = Calendar.getInstance();
-        // Adding zero years leaves the current moment unchanged.
-        calendar.add(Calendar.YEAR, 0);
-        Date y = calendar.getTime();
         SimpleDateFormat formatdate = new SimpleDateFormat(format);
-        String year = formatdate.format(y);
-        return year;
+        return formatdate.format(calendar.getTime());
     }
 
     public String Day(int i,String format){
         Calendar calendar = Calendar.getInstance();
         // i is a day offset from now: -1 is yesterday, and month and year boundaries roll over.
         calendar.add(Calendar.DATE, i);
-        Date y = calendar.getTime();
         SimpleDateFormat formatdate = new SimpleDateFormat(format);
-        String day = formatdate.format(y);
-        return day;
+        return formatdate.format(calendar.getTime());
     }
 
     public String Month(int i,String format){
@@ -71,7 +61,6 @@ public class TimeTools {
     }
     public Long TimeToStampLong(String time ,String format) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        long date = sdf.parse(time).getTime();
-        return date;
+        return sdf.parse(time).getTime();
     }
 }

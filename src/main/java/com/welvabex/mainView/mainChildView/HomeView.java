@@ -150,8 +150,7 @@ public class HomeView extends Fragment {
 
     private void getMainData(){
         // The refresh time is stamped before the token check, so it updates even when logged out.
-        String refreshTimeText=timeTools.Day(0,"yyyy-MM-dd HH:mm:ss");
-        refreshTime.setText(refreshTimeText);
+        refreshTime.setText(timeTools.Day(0,"yyyy-MM-dd HH:mm:ss"));
 
         // The token is re-read on every call, so a login done elsewhere takes effect on the next
         // pull or retry.

@@ -84,7 +84,7 @@ public class IncreaseView extends Fragment {
         // initView must run before control, because control uses withDraw, refresh and netRequest
         // created there.
         initView(view);
-        control();;
+        control();
         return view;
     }
 

@@ -166,7 +166,7 @@ public class WithdrewView extends AppCompatActivity {
 
         getALl.setOnClickListener(view -> {
             //用字符串截取
-            int _total = (int) Double.parseDouble(needMoney.substring(1, needMoney.length()));
+            int _total = (int) Double.parseDouble(needMoney.substring(1));
             withDrawMoney.setText(_total + "");
         });
 

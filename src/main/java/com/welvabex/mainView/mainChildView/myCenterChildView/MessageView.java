@@ -106,7 +106,7 @@ public class MessageView extends AppCompatActivity {
 
     private void control(){
         refresh.setEnableRefresh(false);
-        refresh.setEnableLoadMore(messageDataBeans.size()==0?false:true);
+        refresh.setEnableLoadMore(!messageDataBeans.isEmpty());
         refresh.setRefreshFooter(new ClassicsFooter(this));
         refresh.setOnLoadMoreListener(refreshLayout -> {
             page++;
@@ -149,11 +149,11 @@ public class MessageView extends AppCompatActivity {
                         messageDataBean.setMessage(data.getJSONArray("msg").getJSONObject(0).getString("messageInfo"));
                         messageDataBean.setTitle(data.getJSONArray("msg").getJSONObject(0).getString("title"));
                         messageDataBean.setTime(data.getString("createTime"));
-                        messageDataBean.setAlreadyRead(data.getString("read").equals("read")?true:false);
+                        messageDataBean.setAlreadyRead(data.getString("read").equals("read"));
                         messageDataBeans.add(messageDataBean);
                     }
                     messageListAdapter.notifyDataSetChanged();
-                    refresh.setEnableLoadMore(messageDataBeans.size()==0?false:true);
+                    refresh.setEnableLoadMore(!messageDataBeans.isEmpty());
                 }else {
                     showMessage(response.getString("msg"));
                 }

@@ -160,7 +160,7 @@ public class SettingView extends AppCompatActivity implements CallBackInterface 
                 return;
             }
             Dialog dialog=new Dialog(SettingView.this);
-            dialog.buildDiaLog(R.layout.dialog_update,"1.修复已知bug",msg.obj.toString(),msg.what==0?true:false).show();
+            dialog.buildDiaLog(R.layout.dialog_update,"1.修复已知bug",msg.obj.toString(),msg.what==0).show();
         }
     };
 
@@ -219,7 +219,7 @@ public class SettingView extends AppCompatActivity implements CallBackInterface 
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(false)
-                .setContentText("下载进度:" + 0 + "%")
+                .setContentText("下载进度:0%")
                 .setProgress(100, 0, false);
         notification = builder.build();
         //8.0 需要设置渠道

@@ -276,8 +276,7 @@ public class StoreMakeView extends AppCompatActivity {
             // down to a power of two, so 3 acts as 2.
             option.inSampleSize =(int) Math.ceil(Math.max((1.0*option.outWidth)/1024,(1.0*option.outHeight)/1024));
             option.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath,option);
-            return bitmap;
+            return BitmapFactory.decodeFile(filePath,option);
         }
         return null;
     }

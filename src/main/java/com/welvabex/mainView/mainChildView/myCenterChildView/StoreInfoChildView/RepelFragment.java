@@ -76,7 +76,7 @@ public class RepelFragment extends Fragment  {
             @Override
             public void bindView(ViewHolder holder, String obj) {
                 holder.setText(R.id.name, obj);
-                TextView textView = (TextView) holder.getItemView().findViewById(R.id.name);
+                TextView textView = holder.getItemView().findViewById(R.id.name);
                 // Selection is keyed by the shown text, so duplicate entries in the list share one
                 // selected state.
                 String log = textView.getText().toString();

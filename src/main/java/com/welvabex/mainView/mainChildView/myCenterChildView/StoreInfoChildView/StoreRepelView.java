@@ -102,11 +102,10 @@ public class StoreRepelView extends AppCompatActivity {
         bottom_view = findViewById(R.id.bottom_view);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        int hight = displayMetrics.heightPixels;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottom_view.getLayoutParams();
         // The bottom panel is half the real display height, system bars included. For example,
         // 2400 px gives a 1200 px panel.
-        layoutParams.height = hight / 2;
+        layoutParams.height = displayMetrics.heightPixels / 2;
         bottom_view.setLayoutParams(layoutParams);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
