@@ -36,7 +36,6 @@ public class HomeViewBannerAdapter extends BannerAdapter<DataBean, RecyclerView.
         ImageHolder imageHolder = (ImageHolder) holder;
 
         RequestOptions options = new RequestOptions();
-        RequestOptions.circleCropTransform();
         options.transforms(new RoundedCorners(20));
         imageHolder.imageView.setImageResource(data.getImage());
     }

@@ -75,7 +75,6 @@ public class ChartView {
         lineChart.setAutoScaleMinMaxEnabled(false);
         lineChart.setTouchEnabled(false);
         lineChart.setBorderWidth(1f);
-        lineChart.setScaleEnabled(false);
         lineChart.setDrawBorders(false);
 //        可拖动
         lineChart.setDragEnabled(true);

@@ -232,7 +232,6 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
             String checkCode_ = checkCode.getText().toString();
             if (phoneNumber_.equals("") || checkCode_.equals("")) {
                 alertDialog.dismiss();
-                Log.d("123123", "12313");
                 toastUtil.sendMsg("手机号或验证码未填写", Toast.LENGTH_LONG);
                 return;
             }
@@ -324,9 +323,6 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             alertDialog.dismiss();
-            if (msg.obj.toString().equals("确定")) {
-
-            }
             if (msg.obj.toString().equals("去了解")){
                 Intent intent = new Intent(CheckCodeOrBindPhoneLogin.this, KnowAllianceView.class);
                 startActivity(intent);

@@ -65,7 +65,6 @@ public class ActivityDetail extends AppCompatActivity {
                         }else {
                             btn.setBackgroundResource(R.drawable.other_activity_btn_back);
                         }
-                        btn.setVisibility(View.VISIBLE);
 
                     }
                     //同意之后执行

@@ -49,11 +49,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onNewIntent(intent);
         // Keeps getIntent() returning the latest callback intent.
         setIntent(intent);
-        boolean result = api.handleIntent(intent, this);
+        api.handleIntent(intent, this);
         finish();
-        if (!result) {
-            finish();
-        }
     }
 
     // 微信发送的请求将回调到onReq方法

@@ -81,7 +81,6 @@ public class MyCenter extends Fragment {
                         // An empty icon URL falls back to the bundled default avatar.
                         if (!jsonObject.getJSONObject("body").getString("icon").equals("")) {
                             RequestOptions options = new RequestOptions();
-                            RequestOptions.circleCropTransform();
                             options.transform(new RoundedCorners(90));
                             Glide.with(getActivity())
                                     .load(jsonObject.getJSONObject("body").getString("icon"))

@@ -522,9 +522,6 @@ public class StoreMakeView extends AppCompatActivity {
                         add.setVisibility(View.VISIBLE);
 
                     }
-                    if(msg.what==3){
-
-                    }
                 }else{
                     showMessage(jsonObject.getString("msg"));
                 }

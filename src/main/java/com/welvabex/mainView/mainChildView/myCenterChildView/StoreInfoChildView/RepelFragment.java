@@ -119,7 +119,6 @@ public class RepelFragment extends Fragment  {
     public void onMessageEvent(MessageEvent event) {
         Log.d("ZXingLite", "onMessageEvent: ");
         if (2 == event.pos) {
-            Log.d("ZXingLite", "onMessageEvent: ");
             msAdapter.notifyDataSetChanged();
         }
     }

@@ -110,9 +110,8 @@ public class StoreRepelView extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabList.setLayoutManager(linearLayoutManager);
-        select = new ArrayList<>();
-        // The list from the line above is replaced. The adapter and every RepelFragment get this
-        // same instance, so an edit made anywhere is what uploadTabData sends.
+        // The adapter and every RepelFragment get this same instance, so an edit made anywhere is
+        // what uploadTabData sends.
         select = getIntent().getStringArrayListExtra("label");
         tabRepelAdapter = new TabRepelAdapter(select);
         tabList.setAdapter(tabRepelAdapter);
