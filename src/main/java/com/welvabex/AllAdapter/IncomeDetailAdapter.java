@@ -40,8 +40,7 @@ public class IncomeDetailAdapter extends RecyclerView.Adapter<IncomeDetailAdapte
         holder.income.setText("商业广告收入：" +incomeDetailDataBean.getIncome()+"元");
         holder.time.setText(incomeDetailDataBean.getTime());
         holder.advertisementCount.setText("商业广告个数：" +incomeDetailDataBean.getAdvertisementCount());
-        // The playDuration field shows the play count, with the suffix 次.
-        holder.playDuration.setText("播放次数：" +incomeDetailDataBean.getPlayCount()+"次");
+        holder.playCount.setText("播放次数：" +incomeDetailDataBean.getPlayCount()+"次");
 
         // A click only logs the row's time and opens nothing.
         holder.itemView.setOnClickListener(v -> {
@@ -58,12 +57,12 @@ public class IncomeDetailAdapter extends RecyclerView.Adapter<IncomeDetailAdapte
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView income,playDuration,time,advertisementCount;
+        private TextView income,playCount,time,advertisementCount;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             income = itemView.findViewById(R.id.income);
-            playDuration = itemView.findViewById(R.id.playDuration);
+            playCount = itemView.findViewById(R.id.playDuration);
             time = itemView.findViewById(R.id.time);
             advertisementCount = itemView.findViewById(R.id.advertisementCount);
         }

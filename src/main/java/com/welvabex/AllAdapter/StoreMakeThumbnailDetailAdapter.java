@@ -27,7 +27,7 @@ public class StoreMakeThumbnailDetailAdapter extends RecyclerView.Adapter<StoreM
 
     private List<StoreMakeThumbnailDetailBean> detailBeans;
     private Context context;
-    private OnItemClickListener onCouponItemClickListener;
+    private OnItemClickListener onDeleteClickListener;
     private ImageView imageDetail;
 
     public StoreMakeThumbnailDetailAdapter(List<StoreMakeThumbnailDetailBean> detailBeans, Context context, ImageView imageDetail) {
@@ -50,9 +50,9 @@ public class StoreMakeThumbnailDetailAdapter extends RecyclerView.Adapter<StoreM
         final StoreMakeThumbnailDetailBean storeMakeThumbnailDetailBean = detailBeans.get(position);
 
         holder.deleteImage.setVisibility(View.VISIBLE);
-        // setOnCouponItemClickListener must be called before any delete tap. The index reported is
+        // setOnDeleteClickListener must be called before any delete tap. The index reported is
         // the holder's current position at tap time.
-        holder.deleteImage.setOnClickListener(view -> onCouponItemClickListener.OnItemClick(holder.getAdapterPosition()));
+        holder.deleteImage.setOnClickListener(view -> onDeleteClickListener.OnItemClick(holder.getAdapterPosition()));
         RoundedBitmapDrawable roundedBitmapDrawable=   RoundedBitmapDrawableFactory.create(context.getResources(),storeMakeThumbnailDetailBean.getBitmap());
         // The radius is in pixels, so corners look smaller on denser screens.
         roundedBitmapDrawable.setCornerRadius(10);
@@ -66,8 +66,8 @@ public class StoreMakeThumbnailDetailAdapter extends RecyclerView.Adapter<StoreM
         });
     }
 
-    public void setOnCouponItemClickListener(OnItemClickListener onCouponItemClickListener) {
-        this.onCouponItemClickListener = onCouponItemClickListener;
+    public void setOnDeleteClickListener(OnItemClickListener onDeleteClickListener) {
+        this.onDeleteClickListener = onDeleteClickListener;
     }
 
     @Override

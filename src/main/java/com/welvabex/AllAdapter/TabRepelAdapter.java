@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class TabRepelAdapter extends RecyclerView.Adapter<TabRepelAdapter.ViewHolder> {
 
-    private List<String> tabRepelDataBeans;
-    private OnItemClickListener onCouponItemClickListener;
+    private List<String> labels;
+    private OnItemClickListener onItemClickListener;
 
-    public TabRepelAdapter(List<String> tabRepelDataBeans) {
-        this.tabRepelDataBeans = tabRepelDataBeans;
+    public TabRepelAdapter(List<String> labels) {
+        this.labels = labels;
     }
 
 
@@ -36,20 +36,20 @@ public class TabRepelAdapter extends RecyclerView.Adapter<TabRepelAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull TabRepelAdapter.ViewHolder holder, final int position) {
-        holder.content.setText(tabRepelDataBeans.get(position));
+        holder.content.setText(labels.get(position));
         // Only the label text is clickable, not the whole row. The listener must be set before the
         // first tap.
-        holder.content.setOnClickListener(view -> onCouponItemClickListener.OnItemClick(position));
+        holder.content.setOnClickListener(view -> onItemClickListener.OnItemClick(position));
 
     }
 
-    public void setOnCouponItemClickListener(OnItemClickListener onCouponItemClickListener) {
-        this.onCouponItemClickListener = onCouponItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     @Override
     public int getItemCount() {
-        return tabRepelDataBeans.size();
+        return labels.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

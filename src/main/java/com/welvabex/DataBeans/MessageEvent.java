@@ -5,10 +5,10 @@ package com.welvabex.DataBeans;
  */
 public class MessageEvent {
     public int pos;
-    public String cityId;
+    public String code;
 
-    public MessageEvent(int p, String c) {
-        this.pos = p;
-        this.cityId = c;
+    public MessageEvent(int pos, String code) {
+        this.pos = pos;
+        this.code = code;
     }
 }

@@ -17,13 +17,13 @@ public class Dialog {
     /**
      * The context must implement CallBackInterface, or this cast throws ClassCastException.
      */
-    public Dialog(Context c) {
-        this.context = c;
-        callBackInterface = (CallBackInterface) c;
+    public Dialog(Context context) {
+        this.context = context;
+        callBackInterface = (CallBackInterface) context;
     }
 
-    public Dialog(Context c, String tip){
-        this.context = c;
+    public Dialog(Context context, String tip){
+        this.context = context;
     }
 
     /**
@@ -76,9 +76,9 @@ public class Dialog {
     }
 
     /**
-     * The button text yuan is passed back unchanged to the callback when the button is tapped.
+     * The button text is passed back unchanged to the callback when the button is tapped.
      */
-    public AlertDialog buildDiaLog(int layout, int icon, String title, String yuan){
+    public AlertDialog buildDiaLog(int layout, int icon, String title, String buttonText){
         AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.dialog);
         View dialogView = LayoutInflater.from(context).inflate(layout,null);
         builder.setView(dialogView);
@@ -87,9 +87,9 @@ public class Dialog {
         TextView statusBtn = dialogView.findViewById(R.id.statusBtn);
         statusIcon.setImageResource(icon);
         statusText.setText(title);
-        statusBtn.setText(yuan);
+        statusBtn.setText(buttonText);
         statusBtn.setOnClickListener(v ->{
-            callBackInterface.callBack(yuan);
+            callBackInterface.callBack(buttonText);
         });
 
         return builder.create();

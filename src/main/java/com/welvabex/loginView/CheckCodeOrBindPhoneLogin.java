@@ -145,10 +145,10 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
         runOnUiThread(() -> getPhoneNumber());
     }
 
-    TelephonyManager tm;
+    TelephonyManager telephonyManager;
 
     private void getPhoneNumber() {
-        tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // On MIUI the permission is requested when this op reads MODE_IGNORED. The general check
         // below can then request it a second time.
         if (LeadView.isMIUI()) {
@@ -206,7 +206,7 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
                 try {
                     JSONObject send = new JSONObject();
                     send.put("phone", phoneNumber_);
-                    netRequest.request(DataStatic.SeedLoginCheckCode, send.toString(), "POST", 0);
+                    netRequest.request(DataStatic.SendLoginCheckCode, send.toString(), "POST", 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -352,29 +352,29 @@ public class CheckCodeOrBindPhoneLogin extends AppCompatActivity implements Call
             return;
         } else {
             // 都有则读取手机号
-            String Phone = tm.getLine1Number();
+            String phone = telephonyManager.getLine1Number();
             // getLine1Number can return null; the field then stays as it is.
-            if (Phone == null) {
+            if (phone == null) {
                 return;
             }
-            boolean istzh = false;
+            boolean hasPlus = false;
             // A 14-character value containing "+" keeps characters 3–13. A 12-character one keeps
             // characters 1–11. Both leave 11 characters, and other lengths pass through unchanged.
-            if (Phone.length() == 14) {
-                istzh = Phone.contains("+");
-                if (istzh) {
-                    Phone = Phone.substring(3, 14);
+            if (phone.length() == 14) {
+                hasPlus = phone.contains("+");
+                if (hasPlus) {
+                    phone = phone.substring(3, 14);
                 }
             }
-            if (Phone.length() == 12) {
-                istzh = Phone.contains("+");
-                if (istzh) {
-                    Phone = Phone.substring(1, 12);
+            if (phone.length() == 12) {
+                hasPlus = phone.contains("+");
+                if (hasPlus) {
+                    phone = phone.substring(1, 12);
                 }
             }
-            Log.d("TAG", "getPhoneNumber: "+Phone);
+            Log.d("TAG", "getPhoneNumber: "+phone);
 
-            phoneNumberAuto.setText(Phone);
+            phoneNumberAuto.setText(phone);
             setViewType();
         }
     }

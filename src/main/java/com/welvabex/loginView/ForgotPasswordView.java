@@ -45,12 +45,12 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
     private NetRequest netRequest;
     private EditText newPassword;
     private ImageView typeChange;
-    private boolean isCheck = false;
+    private boolean passwordVisible = false;
     private ToastUtil toastUtil;
     private Dialog dialog;
 
     @SuppressLint("HandlerLeak")
-    private Handler EditViewHandler = new Handler(msg -> false) {
+    private Handler resetPasswordHandler = new Handler(msg -> false) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -95,7 +95,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
         mStatusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.TRANSPARENT);
 
         toastUtil = new ToastUtil(this);
-        netRequest = new NetRequest(EditViewHandler);
+        netRequest = new NetRequest(resetPasswordHandler);
         dialog = new Dialog(this);
         initView();
         control();
@@ -117,16 +117,15 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
             this.finish();
         });
         typeChange.setOnClickListener(v -> {
-            // isCheck true means the password is shown as plain text. Each tap flips the
-            // transformation, the icon and the flag together.
-            if (isCheck) {
+            // Each tap flips the transformation, the icon and the flag together.
+            if (passwordVisible) {
                 newPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 typeChange.setImageResource(R.mipmap.close_eye);
-                isCheck = false;
+                passwordVisible = false;
             } else {
                 newPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 typeChange.setImageResource(R.mipmap.open_eye);
-                isCheck = true;
+                passwordVisible = true;
             }
         });
         getCheckCode.setOnClickListener(v -> {
@@ -138,7 +137,7 @@ public class ForgotPasswordView extends AppCompatActivity implements CallBackInt
             try {
                 JSONObject send = new JSONObject();
                 send.put("phone", phoneNumber_);
-                netRequest.request(DataStatic.SeedEditPWCheckCode, send.toString(), "POST", 0);
+                netRequest.request(DataStatic.SendEditPWCheckCode, send.toString(), "POST", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

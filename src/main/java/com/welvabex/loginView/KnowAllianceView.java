@@ -86,10 +86,9 @@ public class KnowAllianceView extends AppCompatActivity {
             LayoutInflater li = LayoutInflater.from(KnowAllianceView.this);
             View customLayout = li.inflate(R.layout.ask_dialog, null);
             builder.setView(customLayout);
-            // This local btn is the dialog's send button and shadows the field of the same name.
-            final TextView btn = customLayout.findViewById(R.id.btn);
+            final TextView sendBtn = customLayout.findViewById(R.id.btn);
             final EditText phoneNumber = customLayout.findViewById(R.id.phoneNumber);
-            btn.setOnClickListener(v1 -> {
+            sendBtn.setOnClickListener(v1 -> {
                 if (phoneNumber.getText().toString().equals("")) {
                     Toast.makeText(KnowAllianceView.this, "请输入手机号", Toast.LENGTH_LONG).show();
                 } else {

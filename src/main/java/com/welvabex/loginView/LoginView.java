@@ -53,7 +53,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
     private ImageView weChatLogin;
     private TextView loginBtn;
     private String viewCome;
-    private boolean isCheck = false;
+    private boolean passwordVisible = false;
 
     //登录
     private Handler loginHandler = new Handler(msg -> false) {
@@ -189,7 +189,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
         activityWeakReference = new WeakReference<Activity>(this);
         if ("退出登录".equals(viewCome)) {
 
-            LoginOutFun();
+            logout();
 
         }
         init();
@@ -229,14 +229,14 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
 
         typeChange.setOnClickListener(v -> {
             //切换密码显示与隐藏
-            if (isCheck) {
+            if (passwordVisible) {
                 password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 typeChange.setImageResource(R.mipmap.close_eye);
-                isCheck = false;
+                passwordVisible = false;
             } else {
                 password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 typeChange.setImageResource(R.mipmap.open_eye);
-                isCheck = true;
+                passwordVisible = true;
             }
 
 
@@ -270,7 +270,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
             }
 
             try {
-                UPLogin();
+                loginWithPassword();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -295,7 +295,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
         api.sendReq(req);
     }
 
-    private void UPLogin() throws JSONException {
+    private void loginWithPassword() throws JSONException {
         String un = username.getText().toString();
         String pwd = password.getText().toString();
         if (!un.equals("") && !pwd.equals("")) {
@@ -312,7 +312,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
 
     }
 
-    private void WxContinue() {
+    private void loginWithWeChatCode() {
         dialogLogin = dialog.buildDiaLog(R.layout.dialog_loading, "登录中");
         dialogLogin.show();
         try {
@@ -325,7 +325,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
 
     }
 
-    private void LoginOutFun() {
+    private void logout() {
         Log.d("退出登录", "true");
         netRequest.requestWithToken(DataStatic.loginOut, save.getString("token", ""), "", 2);
         SharedPreferences.Editor editor = save.edit();
@@ -352,7 +352,7 @@ public class LoginView extends AppCompatActivity implements CallBackInterface {
     public void onMessageEvent(MessageEvent event) {
 
         if (1 == event.pos) {
-            WxContinue();
+            loginWithWeChatCode();
 
         }
     }

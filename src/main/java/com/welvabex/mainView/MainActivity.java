@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<Integer> selectedIconRes = new ArrayList<>();
     private ArrayList<Integer> unselectedIconRes = new ArrayList<>();
-    private ArrayList<String> titleRes = new ArrayList<>();
+    private ArrayList<String> titles = new ArrayList<>();
     private ArrayList<CustomTabEntity> data = new ArrayList<>();
     private SharedPreferences sharedPreferences;
     private NotificationManager notificationManager;
@@ -181,20 +181,20 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
         unselectedIconRes.add(R.mipmap.unselect_increase_icon);
         unselectedIconRes.add(R.mipmap.unselect_my_icon);
         /*准备底部导航按钮的文字说明*/
-        titleRes.add("首页");
-        titleRes.add("收益");
-        titleRes.add("我的");
+        titles.add("首页");
+        titles.add("收益");
+        titles.add("我的");
         /*准备三个fragment*/
         fragments.add(new HomeView());
         fragments.add(new IncreaseView());
         fragments.add(new MyCenter());
         /*设置底部导航的必要参数*/
-        for (int i = 0; i < titleRes.size(); i++) {
+        for (int i = 0; i < titles.size(); i++) {
             final int j = i;
             CustomTabEntity customTabEntity = new CustomTabEntity() {
                 @Override
                 public String getTabTitle() {
-                    return titleRes.get(j);
+                    return titles.get(j);
                 }
 
                 @Override
@@ -246,14 +246,14 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
         viewPager.setOffscreenPageLimit(1);
     }
 
-    private void openDialogForActivity(String passageName, String treatyContent, String id) {
+    private void openDialogForActivity(String treatyName, String treatyContent, String id) {
         NetRequest netRequest = new NetRequest(treatyControlHandler);
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.dialog);
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.activity_negotiate_dialog, null);
         builder.setView(view);
         builder.setCancelable(false);
-        RadioButton radioButton = view.findViewById(R.id.noMoreShow);
-        TextView textView = view.findViewById(R.id.look_detail);
+        RadioButton noMoreShow = view.findViewById(R.id.noMoreShow);
+        TextView lookDetail = view.findViewById(R.id.look_detail);
         TextView cancel = view.findViewById(R.id.cancel);
         TextView agree = view.findViewById(R.id.agree);
         TextView content = view.findViewById(R.id.content);
@@ -261,8 +261,8 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
         AlertDialog dialog = builder.create();
         dialog.show();
         content.setText(treatyContent);
-        name.setText(passageName);
-        textView.setOnClickListener(view1 -> {
+        name.setText(treatyName);
+        lookDetail.setOnClickListener(view1 -> {
             dialog.dismiss();
             Intent intent = new Intent(MainActivity.this, ActivityDetail.class);
             intent.putExtra("treatyId", id);
@@ -288,17 +288,17 @@ public class MainActivity extends AppCompatActivity implements CallBackInterface
                 e.printStackTrace();
             }
         });
-        radioButton.setOnCheckedChangeListener((compoundButton, b) -> {
+        noMoreShow.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             try {
                 JSONObject data = new JSONObject();
                 data.put("treatyId", id);
-                if (b) {
+                if (isChecked) {
                     data.put("jump", 1);
-                    System.out.print(b);
+                    System.out.print(isChecked);
                 }
-                if (!b) {
+                if (!isChecked) {
                     data.put("jump", 0);
-                    System.out.print(b);
+                    System.out.print(isChecked);
                 }
                 netRequest.requestWithToken(DataStatic.treatyNotJump, token, data.toString(), 2);
             } catch (JSONException e) {

@@ -16,11 +16,11 @@ public class DataStatic {
     public static final String LoginUP = baseUrl + "merchant/login";
     public static final String WXLogin = baseUrl + "merchant/wxLogin";
     public static final String loginOut = baseUrl + "merchant/logout";
-    public static final String SeedLoginCheckCode = baseUrl + "sms/loginCode";
+    public static final String SendLoginCheckCode = baseUrl + "sms/loginCode";
     public static final String LoginCheckCode = baseUrl + "merchant/codeLogin";
     public static final String BindingPhoneSendCode = baseUrl + "sms/bindCode";
     public static final String WXOrPhoneLogin = baseUrl + "merchant/wxBindLogin";
-    public static final String SeedEditPWCheckCode = baseUrl + "sms/resetCode";
+    public static final String SendEditPWCheckCode = baseUrl + "sms/resetCode";
     public static final String EditPW = baseUrl + "merchant/resetPassword";
     public static final String JoinUs = baseUrl + "joinUs";
     //活动协议
@@ -56,7 +56,7 @@ public class DataStatic {
     //门店
     public static final String storeDevice = baseUrl + "store/devices";
     public static final String storeInfo = baseUrl + "store/info";
-    public static final String mergininto = baseUrl + "store/labels";
+    public static final String storeLabels = baseUrl + "store/labels";
     public static final String unBindWeChat = baseUrl + "store/unbindWeChat";
     public static final String bindWXSend = baseUrl + "store/bindWXCode";
     public static final String checkBindWXSMS = baseUrl + "store/checkBindWXCode";

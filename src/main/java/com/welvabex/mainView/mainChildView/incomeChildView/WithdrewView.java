@@ -191,11 +191,11 @@ public class WithdrewView extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        // Only pos 1 is handled; it carries the WeChat auth code in cityId.
+        // Only pos 1 is handled; it carries the WeChat auth code.
         if (1 == messageEvent.pos) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("wxCode", messageEvent.cityId);
+                obj.put("wxCode", messageEvent.code);
                 Log.d("TAG", obj.toString());
                 // Code 3 binds the account. On success the handler re-runs the code 0 check, which
                 // hides goBind and shows the WeChat name.

@@ -355,7 +355,7 @@ public class StoreMakeView extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
         });
-        storeMakeThumbnailDetailAdapter.setOnCouponItemClickListener(position -> {
+        storeMakeThumbnailDetailAdapter.setOnDeleteClickListener(position -> {
             // Read the id before removing the item, because remove shifts the later positions.
             // Type 2 marks a detail image, and tag 3 is ignored by getImageHandler on success. The
             // row disappears locally without waiting for the reply.

@@ -161,7 +161,7 @@ public class StoreRepelView extends AppCompatActivity {
             finish();
         });
         add_repel.setOnClickListener(view -> bottom_view.setVisibility(View.VISIBLE));
-        tabRepelAdapter.setOnCouponItemClickListener(pos -> {
+        tabRepelAdapter.setOnItemClickListener(pos -> {
             // Chips cannot be removed while the picking panel is open. Outside it, a removal is
             // uploaded at once.
             if (bottom_view.getVisibility() == View.VISIBLE) {
@@ -212,7 +212,7 @@ public class StoreRepelView extends AppCompatActivity {
         // With select holding "a" and "b", this gives {"mutexNames":["a","b"]}.
         String json = new Gson().toJson(mutexNames);
         Log.d("TAG", "uploadTabData: " + json);
-        netRequest.requestWithToken(DataStatic.mergininto, token, json, 0);
+        netRequest.requestWithToken(DataStatic.storeLabels, token, json, 0);
         alertDialog = dialog.buildDiaLog(R.layout.dialog_loading, loading);
         alertDialog.show();
     }
