@@ -51,24 +51,24 @@ public class ChartView {
             entries.add(new Entry(i,yValue.get(i)));
         }
 
-        LineDataSet set1 = new LineDataSet(entries, ""); // add entries to dataset
-        set1.setValueTextSize(10f);
-        set1.setDrawFilled(true);
-        set1.setDrawCircles(false);
+        LineDataSet dataSet = new LineDataSet(entries, ""); // add entries to dataset
+        dataSet.setValueTextSize(10f);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawCircles(false);
         // Shows values with two decimals, e.g. 3.14159 is shown as "3.14".
-        set1.setValueFormatter(new DefaultValueFormatter(2));
-        set1.setFillColor(Color.rgb(251, 174, 32));
-        set1.setDrawHorizontalHighlightIndicator(false);//禁用水平线
-        set1.setDrawVerticalHighlightIndicator(true);//启用竖线
+        dataSet.setValueFormatter(new DefaultValueFormatter(2));
+        dataSet.setFillColor(Color.rgb(251, 174, 32));
+        dataSet.setDrawHorizontalHighlightIndicator(false);//禁用水平线
+        dataSet.setDrawVerticalHighlightIndicator(true);//启用竖线
         // Draws a smoothed curve between points instead of straight segments.
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setColor(Color.rgb(234, 172, 48));
-        set1.setLineWidth(2f);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setColor(Color.rgb(234, 172, 48));
+        dataSet.setLineWidth(2f);
 //        设置无数据时的视图
         lineChart.setNoDataText("暂无数据");
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set1); // add the datasets
+        dataSets.add(dataSet); // add the datasets
 
         LineData data = new LineData(dataSets);
         lineChart.setData(data);

@@ -43,21 +43,20 @@ public class TimeTools {
         return formatdate.format(calendar.getTime());
     }
 
-    public String Day(int i,String format){
+    public String Day(int dayOffset,String format){
         Calendar calendar = Calendar.getInstance();
-        // i is a day offset from now: -1 is yesterday, and month and year boundaries roll over.
-        calendar.add(Calendar.DATE, i);
+        // An offset of -1 is yesterday, and month and year boundaries roll over.
+        calendar.add(Calendar.DATE, dayOffset);
         SimpleDateFormat formatdate = new SimpleDateFormat(format);
         return formatdate.format(calendar.getTime());
     }
 
-    public String Month(int i,String format){
+    public String Month(int monthOffset,String format){
         Calendar calendar = Calendar.getInstance();
         // If the target month is shorter, the day is clamped to that month's last day.
-        calendar.add(Calendar.MONTH, i);
-        Date m = calendar.getTime();
+        calendar.add(Calendar.MONTH, monthOffset);
         SimpleDateFormat formatmonth = new SimpleDateFormat(format);
-        return formatmonth.format(m);
+        return formatmonth.format(calendar.getTime());
     }
     public Long TimeToStampLong(String time ,String format) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(format);

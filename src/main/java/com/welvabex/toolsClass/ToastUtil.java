@@ -8,8 +8,8 @@ public class ToastUtil {
     public ToastUtil(Context context){
        this.context= context;
     }
-    public  void sendMsg(String msg,int time){
-       // time is the Toast duration, LENGTH_SHORT or LENGTH_LONG; call on the main thread.
-       Toast.makeText(context,msg,time).show();
+    public  void sendMsg(String msg,int duration){
+       // Call on the main thread.
+       Toast.makeText(context,msg,duration).show();
     }
 }

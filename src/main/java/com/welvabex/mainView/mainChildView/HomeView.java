@@ -88,9 +88,9 @@ public class HomeView extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home_view, container, false);
-        // setMainViewBanner must run first: it creates sharedPreferences, timeTools and toastUtil
+        // initView must run first: it creates sharedPreferences, timeTools and toastUtil
         // and binds every view that setRefreshData and getMainData use.
-        setMainViewBanner(view);
+        initView(view);
         setRefreshData();
         getMainData();
         return view;
@@ -102,7 +102,7 @@ public class HomeView extends Fragment {
      * drawable, in the same order as listImage.
      */
     @SuppressLint("MissingInflatedId")
-    private void setMainViewBanner(View view){
+    private void initView(View view){
         sharedPreferences = getActivity().getSharedPreferences("APP_DATA", Activity.MODE_PRIVATE);
         timeTools = new TimeTools();
 

@@ -109,8 +109,8 @@ public class IncreaseView extends Fragment {
         refresh = view.findViewById(R.id.refresh);
         tipsText = view.findViewById(R.id.tipsText);
         // Request codes 0–3 sent through this NetRequest come back as msg.what in
-        // getIncomeDataHandler.
-        netRequest = new NetRequest(getIncomeDataHandler);
+        // incomeDataHandler.
+        netRequest = new NetRequest(incomeDataHandler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         incomeList.setLayoutManager(linearLayoutManager);
@@ -197,7 +197,7 @@ public class IncreaseView extends Fragment {
     }
 
 
-    private Handler getIncomeDataHandler = new Handler(new Handler.Callback() {
+    private Handler incomeDataHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message message) {
             return false;
@@ -251,12 +251,12 @@ public class IncreaseView extends Fragment {
                         IncomeDataBean incomeDataBean = new IncomeDataBean();
                         RealmList<IncomeDetailDataBean> detailDataBeans = new RealmList<>();
                         for (int i = 0; i < detailArray.length(); i++) {
-                            JSONObject body = detailArray.getJSONObject(i);
+                            JSONObject detailItem = detailArray.getJSONObject(i);
                             IncomeDetailDataBean incomeDetailDataBean = new IncomeDetailDataBean();
-                            incomeDetailDataBean.setIncome(body.getString("income"));
-                            incomeDetailDataBean.setPlayCount(body.getString("playCount"));
-                            incomeDetailDataBean.setTime(body.getString("time"));
-                            incomeDetailDataBean.setAdvertisementCount(body.getString("advertisementCount"));
+                            incomeDetailDataBean.setIncome(detailItem.getString("income"));
+                            incomeDetailDataBean.setPlayCount(detailItem.getString("playCount"));
+                            incomeDetailDataBean.setTime(detailItem.getString("time"));
+                            incomeDetailDataBean.setAdvertisementCount(detailItem.getString("advertisementCount"));
                             detailDataBeans.add(incomeDetailDataBean);
                         }
                         incomeDataBean.setProfitAmount(jsonObject.getJSONObject("body").getString("profitAmount"));

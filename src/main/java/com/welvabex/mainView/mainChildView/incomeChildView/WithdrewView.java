@@ -41,13 +41,13 @@ public class WithdrewView extends AppCompatActivity {
     private TextView balance, username, withDrawHistory, goBind;
     private CardView withDrawBtn;
     private EditText withDrawMoney;
-    private TextView getALl;
+    private TextView withdrawAll;
     private String token;      //token
     private AlertDialog alertDialogWithdraw = null;
 
     private NetRequest netRequest;
 
-    private String needMoney;
+    private String balanceText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,15 +71,15 @@ public class WithdrewView extends AppCompatActivity {
         withDrawHistory = findViewById(R.id.withDrawHistory);
         withDrawMoney = findViewById(R.id.withDrawMoney);
         withDrawBtn = findViewById(R.id.withDrawBtn);
-        getALl = findViewById(R.id.getALl);
+        withdrawAll = findViewById(R.id.getALl);
         goBind = findViewById(R.id.goBind);
         // Every request from this screen replies to withDrawHandler, which branches on the request
         // code: 0 bind check, 1 fee detail, 2 withdraw, 3 bind WeChat.
         netRequest = new NetRequest(withDrawHandler);
 
-        needMoney = getIntent().getStringExtra("balance");
+        balanceText = getIntent().getStringExtra("balance");
 
-        balance.setText("当前余额：" + needMoney);
+        balance.setText("当前余额：" + balanceText);
 
         back.setOnClickListener(view -> {
             setResult(RESULT_OK);
@@ -119,26 +119,26 @@ public class WithdrewView extends AppCompatActivity {
             if (goBind.getVisibility() == View.VISIBLE) {
                 // The visibility of goBind stands for the bind state. It is hidden after a
                 // successful code 0 check and shown again on a 401.
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                         WithdrewView.this,
                         R.style.dialog);
-                AlertDialog dialogView;
-                View getMapView = LayoutInflater.from(WithdrewView.this).inflate(R.layout.dialog, null);
-                alertDialog.setView(getMapView);
+                AlertDialog bindDialog;
+                View dialogContent = LayoutInflater.from(WithdrewView.this).inflate(R.layout.dialog, null);
+                dialogBuilder.setView(dialogContent);
 
-                ImageView statusIcon = getMapView.findViewById(R.id.statusIcon);
-                TextView statusText = getMapView.findViewById(R.id.statusText);
-                TextView statusBtn = getMapView.findViewById(R.id.statusBtn);
+                ImageView statusIcon = dialogContent.findViewById(R.id.statusIcon);
+                TextView statusText = dialogContent.findViewById(R.id.statusText);
+                TextView statusBtn = dialogContent.findViewById(R.id.statusBtn);
 
                 statusIcon.setImageResource(R.mipmap.warning);
                 statusText.setText("你还没绑定微信，请先绑定微信");
                 statusBtn.setText("去绑定");
 
-                dialogView = alertDialog.create();
-                dialogView.show();
+                bindDialog = dialogBuilder.create();
+                bindDialog.show();
 
                 statusBtn.setOnClickListener(view2 -> {
-                    dialogView.dismiss();
+                    bindDialog.dismiss();
                     //查看是否安装微信
                     if (!api.isWXAppInstalled()) {
                         Toast.makeText(WithdrewView.this, "您还未安装微信客户端", Toast.LENGTH_LONG).show();
@@ -164,10 +164,10 @@ public class WithdrewView extends AppCompatActivity {
         });
 
 
-        getALl.setOnClickListener(view -> {
+        withdrawAll.setOnClickListener(view -> {
             //用字符串截取
-            int _total = (int) Double.parseDouble(needMoney.substring(1));
-            withDrawMoney.setText(_total + "");
+            int wholeBalance = (int) Double.parseDouble(balanceText.substring(1));
+            withDrawMoney.setText(wholeBalance + "");
         });
 
         goBind.setOnClickListener(view -> {
@@ -235,30 +235,29 @@ public class WithdrewView extends AppCompatActivity {
                     }
 
                     // Code 1 only returns a fee breakdown (needMoney, processMoney, actualMoney).
-                    // The withdrawal itself is sent with code 2 from the confirm button. The local
-                    // needMoney view hides the field of the same name here.
+                    // The withdrawal itself is sent with code 2 from the confirm button.
                     if (msg.what == 1) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("body");
+                        JSONObject feeDetail = jsonObject.getJSONObject("body");
 
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                                 WithdrewView.this,
                                 R.style.dialog);
-                        View getMapView = LayoutInflater.from(WithdrewView.this).inflate(R.layout.sure_withdraw_dialog, null);
-                        alertDialog.setView(getMapView);
+                        View dialogContent = LayoutInflater.from(WithdrewView.this).inflate(R.layout.sure_withdraw_dialog, null);
+                        dialogBuilder.setView(dialogContent);
 
-                        TextView needMoney = getMapView.findViewById(R.id.needMoney);
-                        TextView processMoney = getMapView.findViewById(R.id.processMoney);
-                        TextView actualMoney = getMapView.findViewById(R.id.actualMoney);
-                        TextView cancelButton = getMapView.findViewById(R.id.cancel_button);
-                        TextView sureButton = getMapView.findViewById(R.id.sure_button);
+                        TextView needMoney = dialogContent.findViewById(R.id.needMoney);
+                        TextView processMoney = dialogContent.findViewById(R.id.processMoney);
+                        TextView actualMoney = dialogContent.findViewById(R.id.actualMoney);
+                        TextView cancelButton = dialogContent.findViewById(R.id.cancel_button);
+                        TextView sureButton = dialogContent.findViewById(R.id.sure_button);
 
-                        needMoney.setText(jsonObject2.getString("needMoney") + "元");
-                        processMoney.setText(jsonObject2.getString("processMoney") + "元");
-                        actualMoney.setText(jsonObject2.getString("actualMoney") + "元");
+                        needMoney.setText(feeDetail.getString("needMoney") + "元");
+                        processMoney.setText(feeDetail.getString("processMoney") + "元");
+                        actualMoney.setText(feeDetail.getString("actualMoney") + "元");
 
                         // The dialog is kept in a field so its own button listeners can dismiss
                         // it.
-                        alertDialogWithdraw = alertDialog.create();
+                        alertDialogWithdraw = dialogBuilder.create();
                         alertDialogWithdraw.show();
 
                         cancelButton.setOnClickListener(view -> alertDialogWithdraw.dismiss());
@@ -268,15 +267,15 @@ public class WithdrewView extends AppCompatActivity {
                             try {
                                 alertDialogWithdraw.dismiss();
 
-                                JSONObject _jsonObject = new JSONObject();
+                                JSONObject withdrawParams = new JSONObject();
                                 // The amount is read again from the input field at confirm time
                                 // and must still be a whole number.
-                                _jsonObject.put("money", Integer.parseInt(withDrawMoney.getText().toString()));
+                                withdrawParams.put("money", Integer.parseInt(withDrawMoney.getText().toString()));
 
                                 netRequest.requestWithToken(
                                         DataStatic.fixWithdrawal,
                                         token,
-                                        _jsonObject.toString(),
+                                        withdrawParams.toString(),
                                         2
                                 );
                             } catch (JSONException e) {

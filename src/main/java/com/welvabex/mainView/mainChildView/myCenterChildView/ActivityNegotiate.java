@@ -138,17 +138,17 @@ public class ActivityNegotiate extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
 
                     if (jsonObject.getInt("code") == 200) {
-                        JSONObject _jsonObject = jsonObject.getJSONObject("body");
+                        JSONObject body = jsonObject.getJSONObject("body");
                         // Each item in body.content needs name, sendTime and id. A missing field
                         // leaves the loop through the catch, and the notify is skipped.
-                        JSONArray jsonArray = _jsonObject.getJSONArray("content");
+                        JSONArray items = body.getJSONArray("content");
 
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = items.getJSONObject(i);
                             ActivityNegotiateBean activityNegotiateBean = new ActivityNegotiateBean();
-                            activityNegotiateBean.setName(jsonObject1.getString("name"));
-                            activityNegotiateBean.setTime(jsonObject1.getString("sendTime"));
-                            activityNegotiateBean.setId(jsonObject1.getString("id"));
+                            activityNegotiateBean.setName(item.getString("name"));
+                            activityNegotiateBean.setTime(item.getString("sendTime"));
+                            activityNegotiateBean.setId(item.getString("id"));
                             activityNegotiateBeanList.add(activityNegotiateBean);
                         }
 

@@ -87,16 +87,16 @@ public class AdviceReturnView extends AppCompatActivity {
 
         content.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                Log.d("TAG", "onTextChanged: " + i1 + "--" + i + "--" + i2);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Log.d("TAG", "onTextChanged: " + before + "--" + start + "--" + count);
                 // This shows the length against 2000; the listener only updates the counter and
                 // does not trim the text.
-                tips.setText(charSequence.length() + "/2000");
+                tips.setText(s.length() + "/2000");
             }
 
             @Override

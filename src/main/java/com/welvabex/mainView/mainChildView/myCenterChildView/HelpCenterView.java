@@ -45,25 +45,25 @@ public class HelpCenterView extends AppCompatActivity {
 
         //获取列表数据
         helpCenterDataBeanList = new ArrayList<>();
-        Map<String, JSONArray> jsonArray = RepelDataDeal.Map("help.json", "label", "value", this);
+        Map<String, JSONArray> sections = RepelDataDeal.Map("help.json", "label", "value", this);
         // Each map entry becomes one section, with the key as its title and the array's items as
         // its lines. Sections follow the map's iteration order.
-        for (Map.Entry<String, JSONArray> _map : jsonArray.entrySet()) {
+        for (Map.Entry<String, JSONArray> section : sections.entrySet()) {
             HelpCenterDataBean helpCenterDataBean = new HelpCenterDataBean();
-            helpCenterDataBean.setTitle(_map.getKey());
+            helpCenterDataBean.setTitle(section.getKey());
 
-            List<String> strList1 = new ArrayList<>();
-            for (int i = 0; i < _map.getValue().length(); i++) {
+            List<String> lines = new ArrayList<>();
+            for (int i = 0; i < section.getValue().length(); i++) {
                 try {
                     // An element that cannot be read as a string is skipped, and the rest of the
                     // section is kept.
-                    strList1.add(_map.getValue().getString(i));
+                    lines.add(section.getValue().getString(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            helpCenterDataBean.setContent(strList1);
+            helpCenterDataBean.setContent(lines);
             helpCenterDataBeanList.add(helpCenterDataBean);
         }
 

@@ -176,15 +176,15 @@ public class StoreInfoView extends AppCompatActivity{
             //解析数据
             try {
                 JSONObject response=new JSONObject(msg.obj.toString());
-                JSONObject rows=response.getJSONObject("body");
-                Glide.with(getApplicationContext()).load(rows.getString("thumbnailUrl")).into(storeIcon);
-                storeName.setText(rows.getString("storeName"));
-                storePhone.setText(rows.getString("mobile"));
-                storeAddress.setText(rows.getString("storeArea"));
-                storeAddressDetail.setText(rows.getString("storeAddress"));
-                bindStatus.setText(rows.getString("bindWX").equals("未绑定")?"未绑定":rows.getString("wxname"));
+                JSONObject store=response.getJSONObject("body");
+                Glide.with(getApplicationContext()).load(store.getString("thumbnailUrl")).into(storeIcon);
+                storeName.setText(store.getString("storeName"));
+                storePhone.setText(store.getString("mobile"));
+                storeAddress.setText(store.getString("storeArea"));
+                storeAddressDetail.setText(store.getString("storeAddress"));
+                bindStatus.setText(store.getString("bindWX").equals("未绑定")?"未绑定":store.getString("wxname"));
 
-                JSONArray labels=rows.getJSONArray("labels");
+                JSONArray labels=store.getJSONArray("labels");
                 label.clear();
                 for (int i=0;i<labels.length();i++){
                     JSONObject data=labels.getJSONObject(i);

@@ -69,11 +69,11 @@ public class StoreMakeView extends AppCompatActivity {
     private SharedPreferences sharedPreferences;
     private String token,thumbnailID;
 
-    private Bitmap detailBitmap = null;
+    private Bitmap thumbnailBitmap = null;
     private StoreMakeThumbnailDetailAdapter storeMakeThumbnailDetailAdapter;
     private List<StoreMakeThumbnailDetailBean> storeMakeThumbnailDetailBeanList;
-    private ActivityResultLauncher<Intent> intentActivityResultLauncher,intentActivityResultAdapter;
-    private String witchToPhoto = "";
+    private ActivityResultLauncher<Intent> thumbnailPickerLauncher,detailPickerLauncher;
+    private String pendingPicker = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,9 +82,9 @@ public class StoreMakeView extends AppCompatActivity {
         // The list must exist before initView, since the adapter is built on this same instance.
         // Later add and remove calls on it show up through the notify calls.
         storeMakeThumbnailDetailBeanList = new ArrayList<>();
-        // Thumbnail picker. The decoded bitmap is also kept in detailBitmap for the enlarged
+        // Thumbnail picker. The decoded bitmap is also kept in thumbnailBitmap for the enlarged
         // preview. Upload happens only when decoding succeeds.
-        intentActivityResultLauncher = //选择照片
+        thumbnailPickerLauncher = //选择照片
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                     if(result.getData()!=null&&result.getResultCode()== Activity.RESULT_OK ){
                         Uri uri = result.getData().getData();
@@ -93,9 +93,9 @@ public class StoreMakeView extends AppCompatActivity {
                             showMessage("请先登录");
                             return;
                         }
-                        detailBitmap = getResizePhoto(path);
-                        if(detailBitmap!=null){
-                            uploadImage(path,"单选",detailBitmap);
+                        thumbnailBitmap = getResizePhoto(path);
+                        if(thumbnailBitmap!=null){
+                            uploadImage(path,"单选",thumbnailBitmap);
                         }
 
                     }
@@ -103,7 +103,7 @@ public class StoreMakeView extends AppCompatActivity {
 
         // Detail-image picker. Its results are tagged "多选" so the upload handler adds them to the
         // list.
-        intentActivityResultAdapter = //选择照片
+        detailPickerLauncher = //选择照片
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                     if(result.getData()!=null&&result.getResultCode()== Activity.RESULT_OK ){
                         Uri uri = result.getData().getData();
@@ -139,21 +139,21 @@ public class StoreMakeView extends AppCompatActivity {
      * Remembers which button asked, so onRequestPermissionsResult can open the matching picker
      * once access is granted. Every request uses request code 1.
      */
-    private void getPermissions(String witchToPhoto) {
-        this.witchToPhoto = witchToPhoto;
+    private void getPermissions(String pendingPicker) {
+        this.pendingPicker = pendingPicker;
 
         // On MIUI the app-op state is checked as well, and an ignored op triggers a separate
         // permission request.
         if (LeadView.isMIUI()) {
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int checkOp = appOpsManager.checkOp(AppOpsManager.OPSTR_READ_EXTERNAL_STORAGE, Binder.getCallingUid(),
+            int readOpMode = appOpsManager.checkOp(AppOpsManager.OPSTR_READ_EXTERNAL_STORAGE, Binder.getCallingUid(),
                     getPackageName());
-            if (checkOp == AppOpsManager.MODE_IGNORED) {
+            if (readOpMode == AppOpsManager.MODE_IGNORED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
-            int checkOp2 = appOpsManager.checkOp(AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE, Binder.getCallingUid(),
+            int writeOpMode = appOpsManager.checkOp(AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE, Binder.getCallingUid(),
                     getPackageName());
-            if (checkOp2 == AppOpsManager.MODE_IGNORED) {
+            if (writeOpMode == AppOpsManager.MODE_IGNORED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
@@ -185,10 +185,10 @@ public class StoreMakeView extends AppCompatActivity {
                 if(jsonObject.getInt("code")==200){
                     if(map.get("comeFrom").toString().equals("单选")){
                         Bitmap bitmap = (Bitmap) map.get("bitmap");
-                        RoundedBitmapDrawable circularBitmapDrawable =
+                        RoundedBitmapDrawable roundedDrawable =
                                 RoundedBitmapDrawableFactory.create(getResources(),bitmap);
-                        circularBitmapDrawable.setCornerRadius(10);
-                        thumbnail.setImageDrawable(circularBitmapDrawable);
+                        roundedDrawable.setCornerRadius(10);
+                        thumbnail.setImageDrawable(roundedDrawable);
                         // Keep the server id so deleteImage can target this thumbnail later.
                         thumbnailID = jsonObject.getJSONArray("body").getString(0);
                         deleteImage.setVisibility(View.VISIBLE);
@@ -248,15 +248,15 @@ public class StoreMakeView extends AppCompatActivity {
             loadDetail.setVisibility(View.VISIBLE);
             loadDetail.setText("加载中");
 
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("resourceType",1);
+            JSONObject thumbnailQuery = new JSONObject();
+            thumbnailQuery.put("resourceType",1);
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("resourceType",2);
+            JSONObject detailQuery = new JSONObject();
+            detailQuery.put("resourceType",2);
 
             NetRequest netRequest = new NetRequest(getImageHandler);
-            netRequest.requestWithToken(DataStatic.showResource,token, jsonObject.toString(),0);
-            netRequest.requestWithToken(DataStatic.showResource,token, jsonObject2.toString(),1);
+            netRequest.requestWithToken(DataStatic.showResource,token, thumbnailQuery.toString(),0);
+            netRequest.requestWithToken(DataStatic.showResource,token, detailQuery.toString(),1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -293,8 +293,8 @@ public class StoreMakeView extends AppCompatActivity {
         thumbnailDetailList = findViewById(R.id.thumbnailDetailList);
 
         imageDetail = findViewById(R.id.imageDetail);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        thumbnailDetailList.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        thumbnailDetailList.setLayoutManager(linearLayoutManager);
         storeMakeThumbnailDetailAdapter =
                 new StoreMakeThumbnailDetailAdapter(storeMakeThumbnailDetailBeanList,this,imageDetail);
         thumbnailDetailList.setAdapter(storeMakeThumbnailDetailAdapter);
@@ -315,7 +315,7 @@ public class StoreMakeView extends AppCompatActivity {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             photoPickerIntent.setType("image/*");
-            intentActivityResultLauncher.launch(photoPickerIntent);
+            thumbnailPickerLauncher.launch(photoPickerIntent);
         });
 
         addDetail.setOnClickListener(view -> {
@@ -329,14 +329,14 @@ public class StoreMakeView extends AppCompatActivity {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             photoPickerIntent.setType("image/*");
-            intentActivityResultAdapter.launch(photoPickerIntent);
+            detailPickerLauncher.launch(photoPickerIntent);
         });
 
         thumbnail.setOnClickListener(view -> {
-            if(detailBitmap!=null){
-                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(),detailBitmap);
-                circularBitmapDrawable.setCornerRadius(10);
-                imageDetail.setImageDrawable(circularBitmapDrawable);
+            if(thumbnailBitmap!=null){
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(),thumbnailBitmap);
+                roundedDrawable.setCornerRadius(10);
+                imageDetail.setImageDrawable(roundedDrawable);
                 imageDetail.setVisibility(View.VISIBLE);
             }
 
@@ -370,13 +370,13 @@ public class StoreMakeView extends AppCompatActivity {
     /**
      * The last argument is the request tag that getImageHandler reads as msg.what.
      */
-    private void deleteImage(int resourceType,String id,int witchToImage){
+    private void deleteImage(int resourceType,String id,int requestTag){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id",id);
             jsonObject.put("resourceType",resourceType);
             NetRequest netRequest = new NetRequest(getImageHandler);
-            netRequest.requestWithTokenDelete(DataStatic.resourceDelete,token,jsonObject.toString(),witchToImage);
+            netRequest.requestWithTokenDelete(DataStatic.resourceDelete,token,jsonObject.toString(),requestTag);
 
 
         } catch (JSONException e) {
@@ -446,21 +446,21 @@ public class StoreMakeView extends AppCompatActivity {
                             return;
                         }
                         // Only the first entry is used for the thumbnail. thumbnailID and
-                        // detailBitmap are set once Glide delivers the bitmap, not when the list
+                        // thumbnailBitmap are set once Glide delivers the bitmap, not when the list
                         // arrives.
-                        JSONObject jsonObject1 = data.getJSONObject(0);
-                        Glide.with(getApplicationContext()).asBitmap().load(jsonObject1.getString("url")).into(new CustomTarget<Bitmap>() {
+                        JSONObject thumbnailItem = data.getJSONObject(0);
+                        Glide.with(getApplicationContext()).asBitmap().load(thumbnailItem.getString("url")).into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(),resource);
-                                circularBitmapDrawable.setCornerRadius(10);
+                                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(),resource);
+                                roundedDrawable.setCornerRadius(10);
                                 // Kept so a tap on the thumbnail can show it enlarged in
                                 // imageDetail.
-                                detailBitmap = resource;
-                                thumbnail.setImageDrawable(circularBitmapDrawable);
+                                thumbnailBitmap = resource;
+                                thumbnail.setImageDrawable(roundedDrawable);
 
                                 try {
-                                    thumbnailID = jsonObject1.getString("id");
+                                    thumbnailID = thumbnailItem.getString("id");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -476,18 +476,18 @@ public class StoreMakeView extends AppCompatActivity {
 
                     }
                     if(msg.what==1){
-                        JSONArray jsonObject1 = jsonObject.getJSONArray("body");
-                        if(jsonObject1.length()==0){
+                        JSONArray detailItems = jsonObject.getJSONArray("body");
+                        if(detailItems.length()==0){
                             addDetail.setVisibility(View.VISIBLE);
                             loadDetail.setVisibility(View.GONE);
                             return;
                         }
                         // Each image is inserted at index 0 when Glide finishes loading it, so the
                         // list order follows load completion, not the order in "body".
-                        for (int i = 0; i < jsonObject1.length(); i++) {
-                            JSONObject jsonObject2 = jsonObject1.getJSONObject(i);
+                        for (int i = 0; i < detailItems.length(); i++) {
+                            JSONObject detailItem = detailItems.getJSONObject(i);
 
-                            Glide.with(getApplicationContext()).asBitmap().load(jsonObject2.getString("url")).into(new CustomTarget<Bitmap>() {
+                            Glide.with(getApplicationContext()).asBitmap().load(detailItem.getString("url")).into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
@@ -496,7 +496,7 @@ public class StoreMakeView extends AppCompatActivity {
 
 
                                     try {
-                                        bean.setId(jsonObject2.getString("id"));
+                                        bean.setId(detailItem.getString("id"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -543,20 +543,20 @@ public class StoreMakeView extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result is handled whatever requestCode arrives. The picker opens only if both
-        // permissions are now granted, and witchToPhoto decides which launcher is used.
+        // permissions are now granted, and pendingPicker decides which launcher is used.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
-            if(witchToPhoto.equals("add")){
+            if(pendingPicker.equals("add")){
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 photoPickerIntent.setType("image/*");
-                intentActivityResultLauncher.launch(photoPickerIntent);
+                thumbnailPickerLauncher.launch(photoPickerIntent);
             }
-            if(witchToPhoto.equals("addDetail")){
+            if(pendingPicker.equals("addDetail")){
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 photoPickerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 photoPickerIntent.setType("image/*");
-                intentActivityResultAdapter.launch(photoPickerIntent);
+                detailPickerLauncher.launch(photoPickerIntent);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.welvabex.toolsClass.StatusBarStyle;
 public class ContextView extends AppCompatActivity {
 
     private TextView tips, title, contentData1, contentData2, contentData3;
-    private String ViewType;
+    private String viewType;
     private ImageView back;
 
     @Override
@@ -28,7 +28,7 @@ public class ContextView extends AppCompatActivity {
         statusBarStyle.setBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_STABLE, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, Color.WHITE);
         // The "type" extra picks which text set is shown and must be read before setContentData
         // runs.
-        ViewType = getIntent().getStringExtra("type");
+        viewType = getIntent().getStringExtra("type");
         initView();
         // initView must run first, because this fills the views it finds.
         setContentData();
@@ -50,7 +50,7 @@ public class ContextView extends AppCompatActivity {
      * text stays as is.
      */
     private void setContentData() {
-        if (ViewType.equals("用户使用协议")) {
+        if (viewType.equals("用户使用协议")) {
             tips.setVisibility(View.VISIBLE);
             title.setText("用户使用协议");
             tips.setText("1. 特别提示");
@@ -58,7 +58,7 @@ public class ContextView extends AppCompatActivity {
             contentData2.setText("1.2 除非您已阅读并接受本协议所有条款，否则您无权下载、安装或使用本软件及相关服务。您的下载、安装、使用、获取账号、登录等行为即视为您已阅读并同意上述协议的约束。");
             contentData3.setText("1.3同意按照本协议的规定及其不时发布的操作规则提供基于互联网的相关服务（以下称\"本服务\"）。若您需要获得本服务，您（以下称\"用户\"）应当同意本协议的全部条款并按照页面上的提示完成全部的申请程序。\n\n");
         }
-        if (ViewType.equals("用户隐私协议")) {
+        if (viewType.equals("用户隐私协议")) {
             // The privacy text has no numbered heading, so tips is hidden and also cleared.
             tips.setVisibility(View.GONE);
             title.setText("用户隐私协议");

@@ -62,9 +62,9 @@ public class BindOrUnBindWxView extends AppCompatActivity implements CallBackInt
             if (bindStatus.equals("未绑定")){
                 // Binding hands off to BindWxView and closes this screen, so this path returns no
                 // result from here.
-                Intent goBinWx = new Intent(getApplicationContext(), BindWxView.class);
-                goBinWx.putExtra("phoneNumber",phoneNumber);
-                startActivity(goBinWx);
+                Intent bindWxIntent = new Intent(getApplicationContext(), BindWxView.class);
+                bindWxIntent.putExtra("phoneNumber",phoneNumber);
+                startActivity(bindWxIntent);
                 finish();
             }else {
                 // Unbinding only opens the confirm dialog here; the request itself is sent from

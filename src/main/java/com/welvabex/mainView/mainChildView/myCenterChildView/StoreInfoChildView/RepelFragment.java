@@ -79,22 +79,22 @@ public class RepelFragment extends Fragment  {
                 TextView textView = holder.getItemView().findViewById(R.id.name);
                 // Selection is keyed by the shown text, so duplicate entries in the list share one
                 // selected state.
-                String log = textView.getText().toString();
+                String label = textView.getText().toString();
                 // Both cases set the background, because a reused cell may have shown another item.
-                if (select.contains(log)){
+                if (select.contains(label)){
                     textView.setBackgroundResource(R.drawable.gird_repel_back_select);
                 }else {
                     textView.setBackgroundResource(R.drawable.gird_repel_back_unselect);
                 }
                 holder.setOnClickListener(R.id.name, v -> {
-                    if (select.contains(log)){
-                        select.remove(log);
+                    if (select.contains(label)){
+                        select.remove(label);
                         textView.setBackgroundResource(R.drawable.gird_repel_back_unselect);
                     }else {
                         // At most three selections; a fourth tap shows a toast and changes
                         // nothing.
                         if (select.size()<3){
-                            select.add(log);
+                            select.add(label);
                             textView.setBackgroundResource(R.drawable.gird_repel_back_select);
                         }else {
                             Toast.makeText(getActivity(), "最多选三个", Toast.LENGTH_SHORT).show();

@@ -120,8 +120,8 @@ public class StoreRepelView extends AppCompatActivity {
         // order.
         map = RepelDataDeal.Map("scratch.json", "label", "value", this);
         dealRepelTitle(map);
-        for (String s : mTitles) {
-            JSONArray array = map.get(s);
+        for (String title : mTitles) {
+            JSONArray array = map.get(title);
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 try {

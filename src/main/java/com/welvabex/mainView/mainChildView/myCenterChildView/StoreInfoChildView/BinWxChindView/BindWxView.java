@@ -73,9 +73,8 @@ public class BindWxView extends AppCompatActivity {
 
     private void control() {
         getCheckCode.setOnClickListener(view -> {
-            // Shadows the field of the same name and reads the text box instead.
-            String phoneNumberString = phoneNumber.getText().toString();
-            if (phoneNumberString.equals("")) {
+            String phone = phoneNumber.getText().toString();
+            if (phone.equals("")) {
                 showMessage("你手机忘填啦");
                 return;
             }
@@ -85,7 +84,7 @@ public class BindWxView extends AppCompatActivity {
             }
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("phone", phoneNumberString);
+                jsonObject.put("phone", phone);
 
                 netRequest.requestWithToken(DataStatic.bindWXSend, token, jsonObject.toString(), 0);
             } catch (JSONException e) {
